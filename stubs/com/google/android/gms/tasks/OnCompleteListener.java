@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services Tasks (com.google.android.gms:play-services-tasks): the callback
+ * given to Task.addOnCompleteListener.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+
+    void onComplete(Task<TResult> task);
+}
