@@ -23,6 +23,15 @@ for aar in "$T"/aars/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && PACKAGES="$PACKAGES:$pkg"
 done
+# AARs that only the tests use (Robolectric's) go to the test classes.
+mkdir -p "$T/test-classes"
+for aar in "$T"/test-aars/*.aar; do
+    [ -e "$aar" ] && [ ! -e "$T/aars/$(basename "$aar")" ] || continue
+    d="$T/aar/test-$(basename "$aar" .aar)"
+    mkdir -p "$d"
+    unzip -qo "$aar" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/test-classes"
+done
 cp -r src/main/assets/. "$T/assets/" 2>/dev/null || true
 if [ -n "$(ls -A src/main/book 2>/dev/null)" ]; then
     mkdir -p "$T/assets/Books"

@@ -582,6 +582,10 @@ public class StandaloneApp extends PapyrusBaseLibraryActivity implements
                     }
 
                 }
+            } else {
+                // An updated book: it is installed from the XML's checksum and zip, not the stored ones.
+                this.fileobject.setBookChecksum(checksum);
+                this.fileobject.setBookDownloadUrl(this.zipfileurl);
             }
         } else {
 

@@ -95,6 +95,14 @@ public class StartTest {
         assertTrue(AppDriver.visibleTexts(reinstalled).contains("The Garden Book"));
         assertEquals(2, bookRow().getDownloadStatus());
 
+        // An updated book (Book.xml's checksum differs from the stored one): installed under the new checksum.
+        Books row = bookRow();
+        row.setDownloadedChecksum("0ld0ld01");
+        LibraryDB.getLibraryDB(RuntimeEnvironment.getApplication()).getBooksDao().insertOrReplace(row);
+        assertTrue(launch(30000) instanceof HS01);
+        assertEquals(CHECKSUM, bookRow().getDownloadedChecksum());
+        assertEquals(2, bookRow().getDownloadStatus());
+
         // Any other state is an error: the splash stays and no screen opens.
         LibraryDB.getLibraryDB(RuntimeEnvironment.getApplication()).getBooksDao().updateDownloadStatus(1, BOOK_ID);
         assertNull(launch(6000));
