@@ -24,6 +24,9 @@ for aar in "$T"/aars/*.aar; do
     [ -n "$pkg" ] && PACKAGES="$PACKAGES:$pkg"
 done
 cp -r src/main/assets/. "$T/assets/" 2>/dev/null || true
+# The quiz pages load jQuery from the npm package jquery, fetched once into target/npm.
+[ -f "$T/npm/package/dist/jquery.min.js" ] || (mkdir -p "$T/npm" && cd "$T/npm" && tar -xzf "$(npm pack -q jquery@3.7.1 | tail -1)")
+mkdir -p "$T/assets/quiz" && cp "$T/npm/package/dist/jquery.min.js" "$T/assets/quiz/"
 if [ -n "$(ls -A src/main/book 2>/dev/null)" ]; then
     mkdir -p "$T/assets/Books"
     (cd src/main/book && rm -f "../../../$T/assets/Books/Book.zip" && zip -qr -X "../../../$T/assets/Books/Book.zip" .)

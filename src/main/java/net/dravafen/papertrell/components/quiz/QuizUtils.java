@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.dravafen.papertrell.components.quiz.dataprocessor.QuizOptionData;
-import net.dravafen.papertrell.mustache.Template;
+import com.samskivert.mustache.Template;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,8 +78,8 @@ public class QuizUtils {
         userSelection.setQIndex(qIndex);
         QZ01.userSelectedList.add(userSelection);
         try {           //Getting the corr. q object
-            // questionNoPos is 1-based: position 1 maps to array index 0.
-            JSONObject jsonQ = jsonQuestionArray.getJSONObject(questionNoPos - 1);
+            // qIndex is the question's 0-based place among the Question elements.
+            JSONObject jsonQ = jsonQuestionArray.getJSONObject(qIndex);
             // Overwritten on every call, so answering the same question again replaces the earlier
             // time.
             jsonQ.put("timeTaken", QuizOptionsFooterLayout.getCurrentQTimeTaken());
