@@ -1,5 +1,9 @@
 package net.dravafen.papertrell.testsupport;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bumptech.glide.Glide;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -13,8 +17,8 @@ import net.dravafen.papertrell.sociallayer.MBConst;
 
 /**
  * Robolectric gives each test a new application but keeps the app's static state, so each test
- * starts by putting the app's static holders back as they were before any test ran and closing the
- * database that an earlier test opened.
+ * starts by putting the app's static holders back as they were before any test ran, closing the
+ * database that an earlier test opened and dropping library singletons that hold an old application.
  */
 public final class AppState {
 
@@ -26,6 +30,11 @@ public final class AppState {
     }
 
     public static synchronized void reset() throws Exception {
+        // Singletons outside the app that keep the first test's application.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        Glide.tearDown();
         Field db = LibraryDB.class.getDeclaredField("libraryDB");
         db.setAccessible(true);
         LibraryDB open = (LibraryDB) db.get(null);
