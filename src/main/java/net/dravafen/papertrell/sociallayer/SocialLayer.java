@@ -40,6 +40,15 @@ public class SocialLayer {
     /* ---------------------------------------------------------------------------------------- */
 
     /**
+     * The store's home page of a shelf: store XML (Store) with its Groups, Categories and Titles,
+     * read by StoreXMLParser.
+     */
+    public static InputStream getStoreData(String shelfId, String accessToken) {
+        return doGet(PapyrusConst.WEBSERVICE_URL + "GetStore?shelfId=" + encode(shelfId)
+                + "&accessToken=" + encode(accessToken));
+    }
+
+    /**
      * Shelf settings (an app.xml-style document of component properties) for one shelf.
      */
     public static InputStream getShelfSettings(String shelfId, String accessToken) {
@@ -227,6 +236,24 @@ public class SocialLayer {
      */
     public InputStream getNewsLetterSignUp(String accessToken) {
         return doGet(MBConst.MBLURB_WEBSERVICE_URL + "GetNewsLetterSignUp?accessToken=" + encode(accessToken));
+    }
+
+    /**
+     * Signs a user in with e-mail and password (MBConst.MBLURB_REGISTER_URL). The answer is XML
+     * with StatusCode, Status ("success"), Message and AccessToken.
+     */
+    public static String login(String email, String password) {
+        return doPost(MBConst.MBLURB_REGISTER_URL + "Login",
+                "email=" + encode(email) + "&password=" + encode(password), FORM_CONTENT);
+    }
+
+    /**
+     * Registers a new user with e-mail and password (MBConst.MBLURB_REGISTER_URL). The answer is
+     * XML with StatusCode, Status ("success"), Message and AccessToken, as for login.
+     */
+    public static String register(String email, String password) {
+        return doPost(MBConst.MBLURB_REGISTER_URL + "Register",
+                "email=" + encode(email) + "&password=" + encode(password), FORM_CONTENT);
     }
 
     /* ---------------------------------------------------------------------------------------- */

@@ -102,7 +102,7 @@ public class GetBooksFromDB {
 			// A downloaded zipped title counts as a sample when no flag is known
 			if ((isSample == null && zipStatus ==1 && downloaded==2))
 				isSample = "true";
-			int titleVersion = books.getBookVersion();
+			String titleVersion = books.getBookVersion();
 
 			TitleObject titleObject = new TitleObject(pk,
 					bookID, bookName, imgUrl, null, checkSum,

@@ -469,6 +469,17 @@ public class Utils {
     }
 
     /**
+     * True for a title still in development on the store: its id ends in the development
+     * indicator "_D" (as "_A" and "_S" mark Android books and samples). Such a title keeps its
+     * version while it changes, so an update is told by its checksum instead.
+     */
+    public static boolean isDevelopmentTitle(String titleId) {
+        return titleId != null && titleId.endsWith(DEVELOPMENT_TITLE_ID_INDICATOR);
+    }
+
+    private static final String DEVELOPMENT_TITLE_ID_INDICATOR = "_D";
+
+    /**
      * In effect the current time in milliseconds.
      */
     public static long getCurrentTiem() {

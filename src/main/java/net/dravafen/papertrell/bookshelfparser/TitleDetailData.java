@@ -1,0 +1,37 @@
+package net.dravafen.papertrell.bookshelfparser;
+
+import java.util.HashMap;
+
+/**
+ * The details of one title as TitleDetailHandler reads them: each element of the Title by name
+ * (trimmed text), the elements of its Shared block (share address and text) and its title
+ * activities by name ({Value, Count, UserRating} for "Rating", {Value, "", ""} otherwise).
+ */
+public class TitleDetailData {
+
+    private HashMap<String, String> mapDetails;
+    private HashMap<String, String> mapShared;
+    private HashMap<String, String[]> mapActivities;
+
+    public TitleDetailData(HashMap<String, String> mapDetails, HashMap<String, String> mapShared,
+                           HashMap<String, String[]> mapActivities) {
+        this.mapDetails = mapDetails;
+        this.mapShared = mapShared;
+        this.mapActivities = mapActivities;
+    }
+
+    /**
+     * The text of the Title's element of that name, or null.
+     */
+    public String getDetail(String name) {
+        return mapDetails == null ? null : mapDetails.get(name);
+    }
+
+    /**
+     * {Value, Count, UserRating} of the title activity of that name ("Rating", "Likes", ...), or
+     * null.
+     */
+    public String[] getActivity(String name) {
+        return mapActivities == null ? null : mapActivities.get(name);
+    }
+}
