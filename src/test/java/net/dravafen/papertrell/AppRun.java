@@ -28,6 +28,9 @@ public class AppRun {
     public void run() throws Exception {
         String start = System.getProperty("app.start",
                 "net.dravafen.papertrell.shelfd78d4014e0644aecb2034389bc08ddb4.StandaloneApp");
+        if (start.endsWith(".BookStoreActivity")) {
+            net.dravafen.papertrell.store.StoreStandIn.pointAppAtStandIn(); // the store's server: the stand-in
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), start);
         Activity activity = Robolectric.buildActivity(Class.forName(start).asSubclass(Activity.class), launch)
