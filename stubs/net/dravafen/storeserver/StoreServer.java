@@ -431,6 +431,7 @@ public final class StoreServer {
                 + "<property name=\"BgImage\" value=\"#F1F8E9\"/>"
                 + "<property name=\"AppbarBackground\" value=\"#33691E\"/>"
                 + "<property name=\"ButtonTextColor\" value=\"#212121\"/>"
+                + "<property name=\"Info\" value=\"hidden\"/>"
                 + "</properties></section>"
                 + "<section name=\"MainSection\"><objects><object ObjInstanceId=\"A1\"><properties>"
                 + "<property name=\"Order\" value=\"1\"/><property name=\"Caption\" value=\"Read " + esc(title.name) + "\"/>"

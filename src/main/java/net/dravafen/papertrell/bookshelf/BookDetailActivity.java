@@ -14,13 +14,15 @@ import net.dravafen.papertrell.baselibrary.PapyrusBaseLibraryActivity;
 import net.dravafen.papertrell.baselibrary.PapyrusConst;
 import net.dravafen.papertrell.bookshelfparser.TitleObject;
 import net.dravafen.papertrell.customviews.PTextView;
+import net.dravafen.papertrell.util.NewsLetterSignUp;
 
 /**
  * Details of one title, started by CustomBookShelfUtils.startDetailViewActivity with extra
  * "BundleExtra" = {"bookToDisplay": title ID, "hashMapExtra": ID → TitleObject}. It shows the
  * title's tile, name and author. A tap on the tile here acts on the title (download, buy, open)
  * instead of opening details again, and download progress and status come back through the tile's
- * listener.
+ * listener; a title downloaded from here opens when it is installed, after the newsletter prompt
+ * (NewsLetterSignUp).
  */
 public class BookDetailActivity extends PapyrusBaseLibraryActivity implements BookView.BookViewListener {
 
@@ -85,6 +87,11 @@ public class BookDetailActivity extends PapyrusBaseLibraryActivity implements Bo
     public void onUpdateUI(int downloadStatus) {
         titleObject.setDownloadStatus(downloadStatus);
         bookView.updateUI(downloadStatus, false, true);
+        // Status 2 comes from the download service once a title downloaded from here is
+        // installed: it opens, after the newsletter prompt.
+        if (downloadStatus == 2) {
+            NewsLetterSignUp.launchNewsLetter(this, bookView);
+        }
     }
 
     @Override

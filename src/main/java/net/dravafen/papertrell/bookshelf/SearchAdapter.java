@@ -80,8 +80,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BookViewHo
         isLoading = false;
     }
 
+    /**
+     * A new list of results (a cleared list for a new search, or the list with the next page
+     * added): every row is redrawn from it.
+     */
     public void setArrTitles(ArrayList<TitleObject> arrTitles) {
         this.arrTitles = arrTitles;
+        notifyDataSetChanged();
     }
 
     /**

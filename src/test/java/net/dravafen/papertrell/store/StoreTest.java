@@ -1,0 +1,199 @@
+package net.dravafen.papertrell.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.List;
+
+import net.dravafen.papertrell.baselibrary.BookShelfTheme;
+import net.dravafen.papertrell.baselibrary.PapyrusConst;
+import net.dravafen.papertrell.bookshelf.BookDetailActivity;
+import net.dravafen.papertrell.bookshelf.BookStoreActivity;
+import net.dravafen.papertrell.bookshelf.BookView;
+import net.dravafen.papertrell.bookshelf.SearchTitleActivity;
+import net.dravafen.papertrell.bookshelf.StoreListView;
+import net.dravafen.papertrell.bookshelf.SubscriptionActivity;
+import net.dravafen.papertrell.components.homescreen.HS01;
+import net.dravafen.papertrell.papertrellbookshelf.R;
+import net.dravafen.papertrell.purchase.PendingPurchases;
+import net.dravafen.papertrell.purchase.PurchaseStates;
+import net.dravafen.papertrell.testsupport.AppDriver;
+import net.dravafen.papertrell.testsupport.AppState;
+import net.dravafen.papertrell.util.DownloadService;
+import net.dravafen.storeserver.StoreServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The shelf store against the store server stand-in: the home page, search, downloading and
+ * opening a free title, buying a paid one (unpaid) and the subscription screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    private StoreServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        server = StoreStandIn.pointAppAtStandIn();
+    }
+
+    private BookStoreActivity openStore() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), BookStoreActivity.class);
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, launch).setup().get();
+        assertTrue("store loaded", AppDriver.settleUntil(
+                () -> AppDriver.visibleTexts(store).contains("New Arrivals"), 20000));
+        return store;
+    }
+
+    private static BookView storeTile(String titleId) {
+        List<BookView> tiles = StoreListView.mapBookViews.get(titleId);
+        assertNotNull("tile of " + titleId, tiles);
+        // The registry is static: the newest tile is this test's.
+        return tiles.get(tiles.size() - 1);
+    }
+
+    @Test
+    public void storeHomeShowsTheServersGroupsAndTitles() {
+        BookStoreActivity store = openStore();
+        assertEquals(server.getStoreUrl(), PapyrusConst.WEBSERVICE_URL);
+        assertEquals(4, BookStoreActivity.mapTitles.size());
+        List<String> texts = AppDriver.visibleTexts(store);
+        assertTrue(texts.toString(), texts.contains("The Rose Grower"));
+        assertTrue(texts.toString(), texts.contains("Lena Ortiz"));
+        // A paid title shows its price, a free one FREE.
+        assertTrue(texts.toString(), texts.contains("2.99"));
+        assertTrue(texts.toString(), texts.contains("FREE"));
+    }
+
+    @Test
+    public void searchFindsATitleByName() throws Exception {
+        BookStoreActivity store = openStore();
+        store.findViewById(R.id.tvStoreSearch).performClick();
+        Activity search = AppDriver.follow(5000);
+        assertTrue(search instanceof SearchTitleActivity);
+        EditText etSearch = search.findViewById(R.id.etSearchText);
+        etSearch.setText("rose");
+        etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(AppDriver.settleUntil(() -> AppDriver.visibleTexts(search).contains("All Items ( 1 )"), 20000));
+        assertTrue(AppDriver.settleUntil(() -> AppDriver.visibleTexts(search).contains("The Rose Grower"), 5000));
+        assertFalse(AppDriver.visibleTexts(search).contains("Herbs at Home"));
+    }
+
+    @Test
+    public void searchWithoutTheOnlineStoreLooksInTheStoresTitles() throws Exception {
+        BookStoreActivity store = openStore();
+        BookShelfTheme.IS_ONLINE = false;
+        store.findViewById(R.id.tvStoreSearch).performClick();
+        Activity search = AppDriver.follow(5000);
+        EditText etSearch = search.findViewById(R.id.etSearchText);
+        // Name or author, the names that start with the text first.
+        etSearch.setText("o");
+        etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(AppDriver.settleUntil(() -> AppDriver.visibleTexts(search).contains("All Items ( 4 )"), 20000));
+        etSearch.setText("ortiz");
+        etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(AppDriver.settleUntil(() -> AppDriver.visibleTexts(search).contains("All Items ( 1 )"), 20000));
+        assertTrue(AppDriver.visibleTexts(search).contains("The Rose Grower"));
+    }
+
+    @Test
+    public void aFreeTitleDownloadsInstallsAndOpensItsHomeScreen() throws Exception {
+        openStore();
+        // The tile's info opens the details, where a tap downloads the title.
+        storeTile("GB0000000002_A").infoView.performClick();
+        Activity details = AppDriver.follow(5000);
+        assertTrue(String.valueOf(details), details instanceof BookDetailActivity);
+        BookView bookView = findBookView(details.getWindow().getDecorView());
+        bookView.ivbookicon.performClick();
+
+        Intent[] service = new Intent[1];
+        assertTrue(AppDriver.settleUntil(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()) != null, 10000));
+        Robolectric.buildService(DownloadService.class, service[0]).create().startCommand(0, 1);
+
+        // Installed: the newsletter prompt comes before the book opens.
+        assertTrue(AppDriver.settleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelNewsLetter) != null, 20000));
+        File appXml = new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY + "/GB0000000002_A/c2a/app.xml");
+        assertTrue(appXml.exists());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelNewsLetter).performClick();
+
+        Activity home = AppDriver.follow(10000);
+        assertTrue(String.valueOf(home), home instanceof HS01);
+        assertEquals("GB0000000002_A", PapyrusConst.CURRENT_BOOK_ID);
+        assertEquals(appXml.getPath(), PapyrusConst.CURR_BOOK_XML_LOC);
+    }
+
+    @Test
+    public void aPaidTitlesBuyEndsUnpaid() throws Exception {
+        BookStoreActivity store = openStore();
+        BookView rose = storeTile("GB0000000003_A");
+        rose.ivbookicon.performClick();
+        // The server confirms the price and that it is not bought: the buy question.
+        assertTrue(AppDriver.settleUntil(() -> latestAlert() != null && latestAlert().isShowing(), 10000));
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(3000);
+
+        assertEquals(PurchaseStates.NOT_PURCHASED, rose.getTitleObject().getTitlePurchaseState());
+        assertEquals(0, rose.getTitleObject().getDownloadStatus());
+        assertEquals("", PendingPurchases.getStoreData(store, "GB0000000003_A"));
+        assertFalse(new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY + "/GB0000000003_A/c3a").exists());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void theSubscriptionScreenShowsNoActiveSubscription() throws Exception {
+        BookStoreActivity store = openStore();
+        store.findViewById(R.id.tvStoreSubscription).performClick();
+        Activity subscription = AppDriver.follow(5000);
+        assertTrue(subscription instanceof SubscriptionActivity);
+        View inactive = subscription.findViewById(R.id.rlInactiveSubs);
+        assertTrue(AppDriver.settleUntil(() -> inactive.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, subscription.findViewById(R.id.rlActiveSubs).getVisibility());
+        assertFalse(((SubscriptionActivity) subscription).isSubscriptionActive());
+    }
+
+    private static AlertDialog latestAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
+    }
+
+    private static BookView findBookView(View view) {
+        if (view instanceof BookView) {
+            return (BookView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BookView found = findBookView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
