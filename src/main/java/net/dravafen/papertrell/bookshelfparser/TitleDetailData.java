@@ -19,19 +19,4 @@ public class TitleDetailData {
         this.mapShared = mapShared;
         this.mapActivities = mapActivities;
     }
-
-    /**
-     * The text of the Title's element of that name, or null.
-     */
-    public String getDetail(String name) {
-        return mapDetails == null ? null : mapDetails.get(name);
-    }
-
-    /**
-     * {Value, Count, UserRating} of the title activity of that name ("Rating", "Likes", ...), or
-     * null.
-     */
-    public String[] getActivity(String name) {
-        return mapActivities == null ? null : mapActivities.get(name);
-    }
 }
