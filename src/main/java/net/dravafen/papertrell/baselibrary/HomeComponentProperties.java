@@ -119,8 +119,12 @@ public class HomeComponentProperties {
 		if(mapProperty.containsKey("FirstTimePopup"))
 			firstTimePopup = mapProperty.get("FirstTimePopup").toString();
 			
-		if(mapProperty.containsKey("StartUpComponent"))
+		// The start-up link is StartUpInternalLink; without one, StartUpComponent names the
+		// component (its InstanceId) to open.
+		if(mapProperty.containsKey("StartUpInternalLink"))
 			startUpComponentUrl = mapProperty.get("StartUpInternalLink").toString();
+		else if(mapProperty.containsKey("StartUpComponent"))
+			startUpComponentUrl = "papertrell://navigatetocomponent/" + mapProperty.get("StartUpComponent");
 		
 		if(mapProperty.containsKey("HideComponent"))
 			hideComponent = Boolean.parseBoolean(mapProperty.get("HideComponent"));		

@@ -1,5 +1,7 @@
 package net.dravafen.papertrell.components.homescreen;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import com.bumptech.glide.request.target.Target;
 
 import net.dravafen.papertrell.baselibrary.HomeComponentProperties;
 import net.dravafen.papertrell.baselibrary.PapyrusConst;
+import net.dravafen.papertrell.components.homescreen.info.HS01_Info;
 import net.dravafen.papertrell.components.homescreen.utils.MenuPagerAdapter;
 import net.dravafen.papertrell.customviews.PTextView;
 
@@ -42,6 +45,21 @@ public class HS01 extends HSBaseActivity implements MenuPagerAdapter.GridItemCli
         ivFooter = (ImageView) findViewById(R.id.ivFooter);
         tvHeader = (PTextView) findViewById(R.id.tvHeader);
         btnInfo = (ImageButton) findViewById(R.id.btnInfo);
+        btnInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openInfo(HS01.this, instanceId);
+            }
+        });
+    }
+
+    /**
+     * Opens the book's info page, HS01_Info, on the "Info" section of the home component.
+     */
+    static void openInfo(Context context, String instanceId) {
+        Intent intent = new Intent(context, HS01_Info.class);
+        intent.putExtra("xpath", "/app/components/component[@InstanceId='" + instanceId + "']/sections/section[@name='Info']");
+        context.startActivity(intent);
     }
 
     @Override

@@ -140,7 +140,7 @@ public abstract class HSBaseActivity extends PapyrusBaseLibraryActivity implemen
                         loadFirstTimePopup();
                     } else if (!TextUtils.isEmpty(startupComponentUrl)) {
                         loadStartUpComponent(startupComponentUrl);
-                    } else if (isHideComponent) {
+                    } else if (isHideComponent && !menuList.isEmpty()) {
                         // menuList is sorted by this point, so index 0 is the entry with the
                         // lowest Order.
                         openComponent(mContext, menuList.get(0).caption, menuList.get(0).action, menuList.get(0).actionParams, menuList.get(0).internalLink, menuList.get(0).xmlFile);
@@ -602,7 +602,7 @@ public abstract class HSBaseActivity extends PapyrusBaseLibraryActivity implemen
             String infoImage = mapComponentProperties.get("InfoImage");
             // Only "visible", in any case, shows the button. Any other value hides it with GONE,
             // so it takes no layout space.
-            int visibility = (info.equalsIgnoreCase("visible")) ? View.VISIBLE : View.GONE;
+            int visibility = ("visible".equalsIgnoreCase(info)) ? View.VISIBLE : View.GONE;
             btn.setVisibility(visibility);
             // InfoImage is applied only when it is a "#" colour. Image paths are not loaded here.
             if ((visibility == View.VISIBLE) && (infoImage != null) && (!infoImage.equals("")) && (infoImage.startsWith("#"))) {

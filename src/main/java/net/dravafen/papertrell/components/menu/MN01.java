@@ -234,7 +234,7 @@ public class MN01 extends MNBaseActivity implements GlideListener {
             super(context, textViewResourceId, mMenuList);
             this.iconImageExtra.putInt("maxWidth", 150);
             Bundle bundleItemBG = new Bundle();
-            arrowImage = FileUtils.getSDCardPathOf(arrowImage);
+            arrowImage = FileUtils.getSDCardPathOf(MN01.this.arrowImage);
             boolean btnBackgroundReplacementColor = btnBackground.startsWith("#");
             setMenuTVWidth();
             resourceid = textViewResourceId;

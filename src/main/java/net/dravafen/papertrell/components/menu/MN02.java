@@ -29,6 +29,7 @@ import net.dravafen.papertrell.baselibrary.PapyrusConst;
 import net.dravafen.papertrell.customviews.PTextView;
 import net.dravafen.papertrell.glide.GlideUtils;
 import net.dravafen.papertrell.utils.DisplayUtils;
+import net.dravafen.papertrell.utils.FileUtils;
 import net.dravafen.papertrell.utils.GetAnimation;
 import net.dravafen.papertrell.utils.StructureContentData;
 import net.dravafen.papertrell.utils.TextUtils;
@@ -302,6 +303,7 @@ public class MN02 extends MNBaseActivity {
 			// 30 px.
 			tabArrowImageHeight = (int) (PapyrusConst.DISPLAY_DENSITY * 20);
 			mobArrowImageHeight = (int) (PapyrusConst.DISPLAY_DENSITY * 15);
+			arrowImageDrawable = Drawable.createFromPath(FileUtils.getSDCardPathOf(arrowImage));
 			
 
 		}

@@ -370,7 +370,7 @@ public class MN04 extends MNBaseActivity {
 				ivBackground.setBackgroundColor(menuItembgColor);
 
 				if(btnBackground.startsWith("#")){
-					ivBG.setBackgroundColor(Color.parseColor(btnBackground));
+					ivBackground.setBackgroundColor(Color.parseColor(btnBackground));
 				}else{
 					String bgPath = FileUtils.getSDCardPathOf(btnBackground);
 					File file = new File(bgPath);
@@ -379,7 +379,7 @@ public class MN04 extends MNBaseActivity {
 							file,
 							DisplayUtils.CURRENT_DISPLAY_WIDTH,
 							null
-					).loadImageInto(ivBG,this);
+					).loadImageInto(ivBackground,this);
 
 				}
 

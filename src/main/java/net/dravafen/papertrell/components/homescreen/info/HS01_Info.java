@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,7 +29,7 @@ import net.dravafen.papertrell.utils.FileUtils;
 import net.dravafen.papertrell.utils.OnTouchAnimator;
 import net.dravafen.papertrell.utils.Utils;
 
-import org.w3c.dom.Node;
+import org.dom4j.Node;
 
 /**
  * Info screen that fills an HTML template from assets with book details and shows it in a WebView.
@@ -87,9 +88,30 @@ public class HS01_Info extends PapyrusBaseLibraryActivity {
 		setContentView(R.layout.hs01_info);
 		DisplayUtils.setScreenConfiguration(HS01_Info.this);
 		init();
+		setLayoutParams();
+		setWebSettings();
+		initListener();
+		readInfoDetails();
+		initInfoList();
+		loadInfoDetails();
+	}
 
-	
-	}	
+	/**
+	 * The book's values are the properties (BookName, AuthorName, AuthorPhoto, Bio, Credits,
+	 * Copyrights, ISBN, AdditionalInfo) under the "xpath" node; a missing one stays empty.
+	 */
+	private void readInfoDetails() {
+		HashMap<String, String> values = oParser.parseProperties(infoXml);
+		BookName = Utils.getKeyValue(values, "BookName", "");
+		AuthorName = Utils.getKeyValue(values, "AuthorName", "");
+		AuthorPhoto = Utils.getKeyValue(values, "AuthorPhoto", "");
+		Bio = Utils.getKeyValue(values, "Bio", "");
+		Credits = Utils.getKeyValue(values, "Credits", "");
+		Copyrights = Utils.getKeyValue(values, "Copyrights", "");
+		ISBN = Utils.getKeyValue(values, "ISBN", "");
+		AdditionalInfo = Utils.getKeyValue(values, "AdditionalInfo", "");
+	}
+
 		private void init() {
 		mContext = HS01_Info.this;
 			parser = PapyrusConst.APP_XML_PARSER;
