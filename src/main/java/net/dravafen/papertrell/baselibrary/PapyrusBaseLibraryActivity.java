@@ -196,7 +196,7 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity {
 		return convertToComponentData(homeNode);
 	}
 
-	private static ComponentData findComponentData(String instanceId) {
+	public static ComponentData findComponentData(String instanceId) {
 		if (PapyrusConst.APP_XML_PARSER == null || instanceId == null)
 			return null;
 		List<Node> components = (List<Node>) PapyrusConst.APP_XML_PARSER.parse(COMPONENTS_XPATH, XPathConstants.NODESET);
@@ -213,7 +213,7 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity {
 	 * The screen of a template is net.dravafen.papertrell.components.<family>.<template id>,
 	 * the family named by the first two letters. Null for an unknown family.
 	 */
-	private static String getComponentClassName(String templateId) {
+	public static String getComponentClassName(String templateId) {
 		if (templateId == null || templateId.length() < 2)
 			return null;
 		String family;

@@ -7,8 +7,16 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+
+import net.dravafen.papertrell.baselibrary.ComponentData;
 import net.dravafen.papertrell.baselibrary.PapyrusBaseLibraryActivity;
 import net.dravafen.papertrell.baselibrary.PapyrusConst;
+import net.dravafen.papertrell.bookshelf.BookDetailActivity;
+import net.dravafen.papertrell.bookshelf.BookStoreActivity;
+import net.dravafen.papertrell.bookshelfparser.TitleObject;
 
 /**
  * WebView client of the book's pages. Links with the papertrell scheme are app actions, handled
@@ -19,6 +27,9 @@ public class CustomWebClient extends WebViewClient {
     private static final String TAG = "CustomWebClient";
     private static final String SCHEME = "papertrell";
     private static final String NAVIGATE_TO_COMPONENT = "navigatetocomponent";
+    private static final String NAVIGATE_TO_TITLE = "navigatetotitle";
+    private static final String EXECUTE_IN_COMPONENT = "executeincomponent";
+    private static final String ON_CLICK = "onclick";
 
     private static CustomWebClient instance;
 
@@ -85,16 +96,29 @@ public class CustomWebClient extends WebViewClient {
     }
 
     /**
-     * papertrell://navigatetocomponent/&lt;instance id&gt;?&lt;query&gt; opens that component of
-     * the current book: the query goes to it as "ActionParameters" (for example
-     * IsStructured=True&amp;ContentFile=...), each query value also under its own name, and the
-     * whole link as "InternalLink". Other links are only logged.
+     * The app's links, papertrell://&lt;action&gt;/&lt;id&gt;?&lt;query&gt;:
+     * <ul>
+     * <li>navigatetocomponent/&lt;instance id&gt; opens that component of the current book: the
+     * query goes to it as "ActionParameters" (for example IsStructured=True&amp;ContentFile=...),
+     * each query value also under its own name, and the whole link as "InternalLink".</li>
+     * <li>navigatetotitle/&lt;title id&gt; opens the page of that store title (BookDetailActivity),
+     * where it is downloaded, bought or opened.</li>
+     * <li>executeincomponent/&lt;instance id&gt; runs that component's
+     * executeInComponent(Context, String, Bundle, WebView) without opening it, with the query
+     * values as the HashMap "hashMapExtra" (for example action=play&amp;audioid=a1).</li>
+     * <li>onClick/... links are the page's own (its listener takes them first); any other link
+     * is only logged.</li>
+     * </ul>
      */
     public void processUrl(Context context, String url, String contextName, WebView webView) {
         Uri uri = Uri.parse(url);
-        if (SCHEME.equalsIgnoreCase(uri.getScheme()) && NAVIGATE_TO_COMPONENT.equalsIgnoreCase(uri.getHost())
-                && uri.getPathSegments().size() > 0) {
-            String componentInstanceId = uri.getPathSegments().get(0);
+        String action = uri.getHost();
+        if (!SCHEME.equalsIgnoreCase(uri.getScheme()) || action == null || uri.getPathSegments().size() == 0) {
+            Utils.Logd(TAG, "Link not handled: " + url + " from " + contextName);
+            return;
+        }
+        String id = uri.getPathSegments().get(0);
+        if (NAVIGATE_TO_COMPONENT.equalsIgnoreCase(action)) {
             Bundle bundle = new Bundle();
             bundle.putString("InternalLink", url);
             if (uri.getEncodedQuery() != null) {
@@ -103,9 +127,51 @@ public class CustomWebClient extends WebViewClient {
                     bundle.putString(name, uri.getQueryParameter(name));
                 }
             }
-            PapyrusBaseLibraryActivity.startComponent(context, componentInstanceId, bundle, false);
+            PapyrusBaseLibraryActivity.startComponent(context, id, bundle, false);
+        } else if (NAVIGATE_TO_TITLE.equalsIgnoreCase(action)) {
+            TitleObject title = BookStoreActivity.mapTitles.get(id);
+            if (title == null) {
+                Utils.Loge(TAG, "No store title " + id);
+                return;
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("bookToDisplay", id);
+            bundle.putSerializable("hashMapExtra", new HashMap<String, TitleObject>(BookStoreActivity.mapTitles));
+            PapyrusBaseLibraryActivity.startActivityWithClassName(context, BookDetailActivity.class.getName(), bundle);
+        } else if (EXECUTE_IN_COMPONENT.equalsIgnoreCase(action)) {
+            executeInComponent(context, id, uri, webView);
+        } else if (ON_CLICK.equalsIgnoreCase(action)) {
+            Utils.Logd(TAG, "onClick link left to its page: " + url);
         } else {
             Utils.Logd(TAG, "Link not handled: " + url + " from " + contextName);
+        }
+    }
+
+    /**
+     * A static executeInComponent is called as it is; an instance one on a new instance of the
+     * component's class. A component or method that cannot be found is logged.
+     */
+    private void executeInComponent(Context context, String instanceId, Uri uri, WebView webView) {
+        ComponentData componentData = PapyrusBaseLibraryActivity.findComponentData(instanceId);
+        String className = componentData != null
+                ? PapyrusBaseLibraryActivity.getComponentClassName(componentData.getTemplateID()) : null;
+        if (className == null) {
+            Utils.Loge(TAG, "No component " + instanceId + " to execute in");
+            return;
+        }
+        HashMap<String, String> params = new HashMap<String, String>();
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        Bundle extras = new Bundle();
+        extras.putSerializable("hashMapExtra", params);
+        try {
+            Class<?> componentClass = Class.forName(className);
+            Method method = componentClass.getMethod("executeInComponent", Context.class, String.class, Bundle.class, WebView.class);
+            Object target = Modifier.isStatic(method.getModifiers()) ? null : componentClass.newInstance();
+            method.invoke(target, context, instanceId, extras, webView);
+        } catch (Exception e) {
+            Utils.Loge(TAG, "Could not execute in " + className, e);
         }
     }
 
