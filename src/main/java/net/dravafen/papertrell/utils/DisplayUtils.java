@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 
 import java.io.File;
 
+import net.dravafen.papertrell.baselibrary.LayoutHeights;
 import net.dravafen.papertrell.baselibrary.PapyrusConst;
 
 /**
@@ -28,8 +29,8 @@ public class DisplayUtils {
 
     /**
      * Called first in each screen's onCreate. Records the screen size, density, tablet and
-     * resolution flags and the API level in PapyrusConst, sets the book folders when they are
-     * not set yet, and keeps the screen in portrait when rotation is not allowed.
+     * resolution flags and the API level in PapyrusConst, sets the book folders and the layout
+     * heights when they are not set yet, and keeps the screen in portrait when rotation is not allowed.
      */
     public static void setScreenConfiguration(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -58,6 +59,10 @@ public class DisplayUtils {
             PapyrusConst.PAPYRUS_BOOKSHELF_BASE_DIRECTORY = makeFolder(activity, BOOKSHELF_FOLDER_NAME);
         }
 
+        // A screen opened before any home screen (a menu from a link) still finds the bar heights.
+        if (PapyrusConst.layoutHeights == null) {
+            PapyrusConst.layoutHeights = new LayoutHeights();
+        }
         if (!PapyrusConst.ALLOW_SCREEN_ROTATION) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
