@@ -20,6 +20,7 @@ import net.dravafen.papertrell.components.homescreen.HS01;
 import net.dravafen.papertrell.components.homescreen.HS03;
 import net.dravafen.papertrell.components.homescreen.HS05;
 import net.dravafen.papertrell.components.homescreen.info.HS01_Info;
+import net.dravafen.papertrell.components.quiz.QZ01;
 import net.dravafen.papertrell.components.menu.MN01;
 import net.dravafen.papertrell.components.menu.MN02;
 import net.dravafen.papertrell.components.menu.MN03;
@@ -55,8 +56,8 @@ public class HomeScreensTest {
         Activity hs01 = AppDriver.follow(30000);
         assertTrue(hs01 instanceof HS01);
 
-        String[][] items = {{"Chapters", "chapters"}, {"Seasons", "seasons"}, {"Gallery", "gallery"}, {"Tools", "tools"}};
-        Class<?>[] screens = {MN01.class, MN04.class, MN03.class, MN02.class};
+        String[][] items = {{"Chapters", "chapters"}, {"Seasons", "seasons"}, {"Gallery", "gallery"}, {"Quiz", "quiz"}, {"Tools", "tools"}};
+        Class<?>[] screens = {MN01.class, MN04.class, MN03.class, QZ01.class, MN02.class};
         for (int i = 0; i < items.length; i++) {
             TestBook.tap(hs01, items[i][0]);
             Activity menu = AppDriver.follow(5000);

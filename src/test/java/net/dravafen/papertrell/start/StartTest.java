@@ -63,7 +63,7 @@ public class StartTest {
         assertTrue(home instanceof HS01);
         AppDriver.settleUntil(() -> AppDriver.visibleTexts(home).contains("Gallery"), 10000);
         List<String> texts = AppDriver.visibleTexts(home);
-        assertTrue(texts.toString(), texts.containsAll(List.of("The Garden Book", "Chapters", "Seasons", "Gallery", "Tools")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("The Garden Book", "Chapters", "Seasons", "Gallery", "Quiz", "Tools")));
         assertTrue(texts.indexOf("Chapters") < texts.indexOf("Seasons"));
 
         Books row = bookRow();
@@ -121,7 +121,7 @@ public class StartTest {
         ArrayList<HashMap<String, String>> items = DataProcessor.parseProperties("/sections/section[@name='MainSection']/objects",
                 PapyrusConst.CURRENT_COMPONENT_DATA);
         assertNotNull(items);
-        assertEquals(3, items.size());
+        assertEquals(4, items.size());
         assertEquals("Seasons", items.get(1).get("Caption"));
         assertEquals("A2", items.get(1).get("ObjInstanceId"));
         assertNull(DataProcessor.parseProperties("/sections/section[@name='Missing']/objects", PapyrusConst.CURRENT_COMPONENT_DATA));
