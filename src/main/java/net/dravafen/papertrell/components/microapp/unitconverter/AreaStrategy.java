@@ -44,7 +44,7 @@ public class AreaStrategy implements Strategy
 		}
 		else if(unit1.equals(UnitConverterTypes.AREA_SQR_KM))
 		{
-			temp = value * 1.0002480620155e10;
+			temp = value * 1.0e10;
 		}
 		else if(unit1.equals(UnitConverterTypes.AREA_SQR_METER))
 		{

@@ -35,7 +35,7 @@ public class LengthStrategy implements Strategy
 		}
 		else if(unit1.equals(UnitConverterTypes.LENGTH_FT))
 		{
-			// Example: 1 foot gives 30.48 cm, which lists as 1.0000488 ft and about 12.0 in.
+			// Example: 1 foot gives 30.48 cm, which lists as 1.0 ft and 12.0 in.
 			temp =   value * 30.48;
 		}
 		else if(unit1.equals(UnitConverterTypes.LENGTH_INCH))
@@ -66,8 +66,8 @@ public class LengthStrategy implements Strategy
 	{
 		arrResult.clear();
 		arrResult.add(new UnitConvertResultData(UnitConverterTypes.LENGTH_CM,Double.toString(inputCm)));
-		arrResult.add(new UnitConvertResultData(UnitConverterTypes.LENGTH_FT,Double.toString(inputCm * 0.03281)));
-		arrResult.add(new UnitConvertResultData(UnitConverterTypes.LENGTH_INCH,Double.toString(inputCm * 0.3937)));
+		arrResult.add(new UnitConvertResultData(UnitConverterTypes.LENGTH_FT,Double.toString(inputCm / 30.48)));
+		arrResult.add(new UnitConvertResultData(UnitConverterTypes.LENGTH_INCH,Double.toString(inputCm / 2.54)));
 		arrResult.add(new UnitConvertResultData(UnitConverterTypes.LENGTH_KM,Double.toString(inputCm * 0.00001)));
 		arrResult.add(new UnitConvertResultData(UnitConverterTypes.LENGTH_M,Double.toString(inputCm * 0.01)));
 		// Divides by the same 160934 used on input, so a mile round-trips to exactly 1.0.
