@@ -474,4 +474,11 @@ public class Utils {
     public static long getCurrentTiem() {
         return System.currentTimeMillis();
     }
+
+    /**
+     * Creates, if missing, the Settings table of the extras database: one value per key.
+     */
+    public static String getSettingsTableQuery() {
+        return "CREATE TABLE IF NOT EXISTS 'Settings'('Key' TEXT PRIMARY KEY NOT NULL UNIQUE, 'Value' TEXT)";
+    }
 }
