@@ -171,9 +171,10 @@ public class Transmit extends Activity {
                     handler.postDelayed(uiBlackBackgroundUpdater, 200);
                 }
             } else if (isSetRepeat) {
-                // Repeat resets to -1 so the next step reads index 0 again.
+                // Repeat resets to -1 so the next step reads index 0 again, at once, so the gap
+                // stays the seven dark units appended.
                 counter = -1;
-                handler.postDelayed(uiBlackBackgroundUpdater, 200);
+                handler.post(uiBlackBackgroundUpdater);
             } else {
                 // Without repeat, finishing goes through onBackPressed, which also cancels steps
                 // and releases the LED.
