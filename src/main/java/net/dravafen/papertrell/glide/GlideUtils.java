@@ -55,12 +55,11 @@ public class GlideUtils {
     }
 
     /**
-     * The soft shadow under a screen's header bar: a dark-to-clear gradient, top to bottom.
+     * The shadow under a screen's header: a dark-to-clear gradient, top to bottom.
      */
     public void setheadershadowImg(Context context, ImageView imageView) {
         imageView.setImageDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[]{0x66000000, 0x00000000}));
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                new int[] { 0x66000000, 0x00000000 }));
     }
 
     /**
