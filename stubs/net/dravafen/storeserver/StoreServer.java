@@ -41,7 +41,8 @@ import javax.imageio.ImageIO;
  * It records no purchase: purchase verification always answers "not purchased", a saved
  * purchase or subscription is refused, a paid title has no download address, and no
  * subscription is active. It only remembers, per access token, the titles saved as downloaded
- * (the server-side library) and the users registered while it runs.
+ * (the server-side library, whose titles and save times are the user's recent activity), the push
+ * token registered, and the users registered while it runs.
  *
  * Paths: store calls under /Applications/ (PapyrusConst.WEBSERVICE_URL), social calls under
  * /social/ (MBConst.MBLURB_WEBSERVICE_URL and MBLURB_REGISTER_URL), /Books/&lt;id&gt;.zip and
@@ -64,6 +65,8 @@ public final class StoreServer {
     private final Map<String, String> passwordsByEmail = Collections.synchronizedMap(new HashMap<String, String>());
     private final Map<String, String> tokensByEmail = Collections.synchronizedMap(new HashMap<String, String>());
     private final Set<String> newsletterTokens = Collections.synchronizedSet(new HashSet<String>());
+    private final Map<String, Long> savedTimes = Collections.synchronizedMap(new HashMap<String, Long>());
+    private final Map<String, String> pushTokensByToken = Collections.synchronizedMap(new HashMap<String, String>());
 
     /** One title of the catalogue. A price of "0.00" is a free title. */
     static final class Title {
@@ -157,6 +160,11 @@ public final class StoreServer {
     /** The value for the app's "mblurbService" and "mblurbRegister" settings. */
     public String getSocialUrl() {
         return baseUrl + SOCIAL_PATH;
+    }
+
+    /** The push token last registered with this access token, or null. */
+    public String getPushToken(String accessToken) {
+        return pushTokensByToken.get(accessToken);
     }
 
     /* ------------------------------------------------------------------------------------ */
@@ -272,10 +280,34 @@ public final class StoreServer {
                 Title title = titles.get(value(query, "titleId"));
                 if (title != null) {
                     savedTitles(token).add(title.id);
+                    savedTimes.put(token + "/" + title.id, System.currentTimeMillis());
                 }
                 xml(exchange, status("0", "success", "", ""));
                 break;
             }
+            case "GetShelfSettings":
+                // The shelf's look as properties, in the form of the shelf's app.xml.
+                xml(exchange, "<app><properties><property name=\"ThemeColour\" value=\"#2E7D32\"/>"
+                        + "<property name=\"HeaderTextColor\" value=\"#FFF8E1\"/>"
+                        + "<property name=\"ShelfBackground\" value=\"#E8F5E9\"/></properties></app>");
+                break;
+            case "GetUserRecentActivity": {
+                // The titles this user saved after lastTimestamp (all of them for "").
+                long since = value(query, "lastTimestamp").isEmpty() ? -1 : Long.parseLong(value(query, "lastTimestamp"));
+                List<Title> recent = new ArrayList<>();
+                for (String id : new ArrayList<>(savedTitles(token))) {
+                    if (savedTimes.get(token + "/" + id) > since) {
+                        recent.add(titles.get(id));
+                    }
+                }
+                xml(exchange, "<UserRecentActivity><ServerTimeStamp>" + System.currentTimeMillis() + "</ServerTimeStamp>"
+                        + "<StoreCount>1</StoreCount>" + titlesXml(recent) + "</UserRecentActivity>");
+                break;
+            }
+            case "RegisterPushNotification":
+                pushTokensByToken.put(token, value(query, "pushToken"));
+                xml(exchange, status("0", "success", "", ""));
+                break;
             default:
                 send(exchange, 404, "text/plain", ("unknown call " + call).getBytes(StandardCharsets.UTF_8));
         }

@@ -73,7 +73,8 @@ public class GetUserRecentActivities extends AsyncTask<Void, Void, Void> {
 			if (is != null) {
 				UserRecentActivityParser recentActivities = new UserRecentActivityParser(
 						is);
-				mapTitles = recentActivities.getTitles(CustomBookShelfUtils.getDownloadedBooksStatus(baseLibrary));
+				titleList = CustomBookShelfUtils.getDownloadedBooksStatus(baseLibrary);
+				mapTitles = recentActivities.getTitles(titleList);
 				serverTimeStamp = recentActivities.getServerTimeStamp();
 				// The saved timestamp is sent with the next request. The first request sends an
 				// empty string.
@@ -85,9 +86,6 @@ public class GetUserRecentActivities extends AsyncTask<Void, Void, Void> {
 				if(storeCount > 1){
 					BookShelfTheme.MY_SHELF_EXISTS = true;
 				}
-                // After a parsed response the listener receives null here. Otherwise it receives
-                // an empty map.
-                titleList=null;
 			}
 		}
 		return null;

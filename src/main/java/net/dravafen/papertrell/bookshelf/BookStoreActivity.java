@@ -14,10 +14,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import net.dravafen.papertrell.async.GetStoreShelfSettingsAsync;
+import net.dravafen.papertrell.async.GetUserRecentActivities;
+import net.dravafen.papertrell.baselibrary.AsyncTaskExecutor;
 import net.dravafen.papertrell.baselibrary.BookShelfTheme;
 import net.dravafen.papertrell.baselibrary.LayoutHeights;
 import net.dravafen.papertrell.baselibrary.PapyrusBaseLibraryActivity;
@@ -25,6 +30,7 @@ import net.dravafen.papertrell.baselibrary.PapyrusConst;
 import net.dravafen.papertrell.bookshelfparser.GroupData;
 import net.dravafen.papertrell.bookshelfparser.StoreXMLParser;
 import net.dravafen.papertrell.bookshelfparser.TitleObject;
+import net.dravafen.papertrell.interfaces.UserActivityListener;
 import net.dravafen.papertrell.papertrellbookshelf.R;
 import net.dravafen.papertrell.purchase.ProductPriceHandler;
 import net.dravafen.papertrell.sociallayer.AboutActivity;
@@ -32,7 +38,10 @@ import net.dravafen.papertrell.sociallayer.MBConst;
 import net.dravafen.papertrell.sociallayer.MBlurbUtils;
 import net.dravafen.papertrell.sociallayer.SocialLayer;
 import net.dravafen.papertrell.utils.DisplayUtils;
+import net.dravafen.papertrell.utils.FileUtils;
+import net.dravafen.papertrell.utils.MyShelfUtils;
 import net.dravafen.papertrell.utils.SharedPref;
+import net.dravafen.papertrell.utils.TextUtils;
 import net.dravafen.papertrell.utils.Utils;
 
 /**
@@ -81,6 +90,7 @@ public class BookStoreActivity extends PapyrusBaseLibraryActivity {
         }
         applyServerSetting();
         applyShelfSettings();
+        loadServerShelfSettings();
 
         setContentView(R.layout.bookstore_activity);
         rvBookShelf = (RecyclerView) findViewById(R.id.rvBookShelf);
@@ -149,6 +159,24 @@ public class BookStoreActivity extends PapyrusBaseLibraryActivity {
         });
 
         refreshPage(false, true, true);
+        AsyncTaskExecutor.executeConcurrently(new GetUserRecentActivities(this, this, new UserActivityListener() {
+            @Override
+            public void onUserActivitiesFetched(LinkedHashMap<String, TitleObject> mapRecentTitles,
+                                                HashMap<String, String> titleList, Boolean isSampleExist) {
+                Utils.Logd(TAG, "recent activity: " + mapRecentTitles.keySet());
+            }
+        }));
+    }
+
+    /**
+     * The shelf's app.xml starts as the build's copy (assets Shelf/app.xml); the shelf settings
+     * the server keeps are merged into it and set the shelf's look.
+     */
+    private void loadServerShelfSettings() {
+        if (!FileUtils.fileExists(PapyrusConst.PAPYRUS_BOOKSHELF_BASE_DIRECTORY + File.separator + "app.xml")) {
+            new MyShelfUtils().copyFileAsset(TextUtils.getStringData(getAssets(), "Shelf/app.xml"));
+        }
+        AsyncTaskExecutor.executeConcurrently(new GetStoreShelfSettingsAsync(this));
     }
 
     /**

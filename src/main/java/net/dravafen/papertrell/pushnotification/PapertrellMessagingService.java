@@ -45,10 +45,9 @@ public class PapertrellMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getNotification() != null) {
                 notification = remoteMessage.getNotification();
             }
-            // Check if message contains a data payload.
-            if (remoteMessage.getData().size() > 0) {
-                // Only reached when the data map is non-empty, so a message with a notification
-                // block but no data shows nothing here.
+            // A message with a notification block is shown; its data payload, possibly empty,
+            // carries the link and the picture. A data-only message has nothing to show here.
+            if (notification != null) {
                 try {
                     JSONObject data = new JSONObject();
                     Map<String, String> recievedData = remoteMessage.getData();

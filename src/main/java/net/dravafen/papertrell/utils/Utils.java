@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -29,6 +31,10 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import net.dravafen.papertrell.baselibrary.BookShelfTheme;
 import net.dravafen.papertrell.baselibrary.PapyrusConst;
 
 /**
@@ -282,6 +288,46 @@ public class Utils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * The name/value pairs of every &lt;property name value&gt; element of a shelf settings file
+     * (a file path, or an asset path when fromAssets). With isShelfFolder the path is the shelf's
+     * folder: its app.xml is read, and the shelf's look (ThemeColour, HeaderTextColor,
+     * HeaderBackground, ShelfBackground) is set from it into BookShelfTheme.
+     */
+    public static HashMap<String, String> parseBookShelfAppXML(boolean fromAssets, String path, Context context,
+                                                               boolean isShelfFolder) throws Exception {
+        if (isShelfFolder) {
+            path = path + File.separator + "app.xml";
+        }
+        InputStream inputStream = fromAssets ? context.getAssets().open(path) : new FileInputStream(path);
+        HashMap<String, String> properties = new HashMap<String, String>();
+        try {
+            NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream)
+                    .getElementsByTagName("property");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element property = (Element) nodes.item(i);
+                properties.put(property.getAttribute("name"), property.getAttribute("value"));
+            }
+        } finally {
+            inputStream.close();
+        }
+        if (isShelfFolder) {
+            if (properties.containsKey("ThemeColour")) {
+                BookShelfTheme.BOOKSHELF_THEME_COLOUR = Color.parseColor(properties.get("ThemeColour"));
+            }
+            if (properties.containsKey("HeaderTextColor")) {
+                BookShelfTheme.HEADER_TEXT_COLOR = Color.parseColor(properties.get("HeaderTextColor"));
+            }
+            if (properties.containsKey("HeaderBackground")) {
+                BookShelfTheme.HEADER_BACKGROUND_IMAGE = properties.get("HeaderBackground");
+            }
+            if (properties.containsKey("ShelfBackground")) {
+                BookShelfTheme.SHELF_BACKGROUND = properties.get("ShelfBackground");
+            }
+        }
+        return properties;
     }
 
     /**
