@@ -51,7 +51,8 @@ import net.dravafen.papertrell.utils.Utils;
  * code (tiles, search, in-app product lists) and redraws its tiles when store prices arrive. Pull
  * down reloads the store. The header leads to search, the library, the subscription screen,
  * sign-in and the about page; a long press on the store name opens the server choice
- * (ServerSettings), whose saved choice is applied each time the store starts.
+ * (ServerSettings), whose saved choice is applied each time the store starts. Each start also
+ * fetches the shelf settings the server keeps and the user's recent activity.
  */
 public class BookStoreActivity extends PapyrusBaseLibraryActivity {
 
@@ -169,12 +170,17 @@ public class BookStoreActivity extends PapyrusBaseLibraryActivity {
     }
 
     /**
-     * The shelf's app.xml starts as the build's copy (assets Shelf/app.xml); the shelf settings
-     * the server keeps are merged into it and set the shelf's look.
+     * The shelf's app.xml starts as the build's copy (assets Shelf/app.xml) and sets the shelf's
+     * look; the shelf settings the server keeps are then merged into it and set the look again.
      */
     private void loadServerShelfSettings() {
         if (!FileUtils.fileExists(PapyrusConst.PAPYRUS_BOOKSHELF_BASE_DIRECTORY + File.separator + "app.xml")) {
             new MyShelfUtils().copyFileAsset(TextUtils.getStringData(getAssets(), "Shelf/app.xml"));
+        }
+        try {
+            Utils.parseBookShelfAppXML(false, PapyrusConst.PAPYRUS_BOOKSHELF_BASE_DIRECTORY, this, true);
+        } catch (Exception e) {
+            Utils.Loge(TAG, "shelf app.xml not read", e);
         }
         AsyncTaskExecutor.executeConcurrently(new GetStoreShelfSettingsAsync(this));
     }

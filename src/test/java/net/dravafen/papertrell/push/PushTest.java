@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import net.dravafen.papertrell.async.GetStoreShelfSettingsAsync;
 import net.dravafen.papertrell.async.GetUserRecentActivities;
 import net.dravafen.papertrell.baselibrary.BookShelfTheme;
 import net.dravafen.papertrell.baselibrary.PapyrusConst;
@@ -132,6 +133,24 @@ public class PushTest {
         String appXml = new String(java.nio.file.Files.readAllBytes(new File(shelf, "app.xml").toPath()), "UTF-8");
         assertTrue(appXml, appXml.contains("value=\"#2E7D32\""));
         assertFalse(appXml, appXml.contains("#37474F"));
+    }
+
+    @Test
+    public void withoutAValidAnswerTheListenerHearsFalseAndALeftoverSettingsFileIsStillMerged() throws Exception {
+        File shelf = new File(app.getFilesDir(), "shelf");
+        shelf.mkdirs();
+        PapyrusConst.PAPYRUS_BOOKSHELF_BASE_DIRECTORY = shelf.getAbsolutePath();
+        PapyrusConst.WEBSERVICE_URL = server.getBaseUrl() + "nowhere/";
+        java.nio.file.Files.write(new File(shelf, "app.xml").toPath(),
+                "<app><properties><property name=\"ThemeColour\" value=\"#37474F\"/></properties></app>".getBytes("UTF-8"));
+        java.nio.file.Files.write(new File(shelf, "newshelves.xml").toPath(),
+                "<app><properties><property name=\"ThemeColour\" value=\"#123456\"/></properties></app>".getBytes("UTF-8"));
+        Boolean[] valid = new Boolean[1];
+        new GetStoreShelfSettingsAsync(app, validResponse -> valid[0] = validResponse).execute();
+        assertTrue(AppDriver.settleUntil(() -> valid[0] != null, 10000));
+        assertFalse(valid[0]);
+        assertEquals(Color.parseColor("#123456"), BookShelfTheme.BOOKSHELF_THEME_COLOUR);
+        assertFalse(new File(shelf, "newshelves.xml").exists());
     }
 
     @Test
