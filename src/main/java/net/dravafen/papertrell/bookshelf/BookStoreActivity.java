@@ -14,10 +14,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import net.dravafen.papertrell.async.GetStoreShelfSettingsAsync;
+import net.dravafen.papertrell.async.GetUserRecentActivities;
+import net.dravafen.papertrell.baselibrary.AsyncTaskExecutor;
 import net.dravafen.papertrell.baselibrary.BookShelfTheme;
 import net.dravafen.papertrell.baselibrary.LayoutHeights;
 import net.dravafen.papertrell.baselibrary.PapyrusBaseLibraryActivity;
@@ -25,6 +30,7 @@ import net.dravafen.papertrell.baselibrary.PapyrusConst;
 import net.dravafen.papertrell.bookshelfparser.GroupData;
 import net.dravafen.papertrell.bookshelfparser.StoreXMLParser;
 import net.dravafen.papertrell.bookshelfparser.TitleObject;
+import net.dravafen.papertrell.interfaces.UserActivityListener;
 import net.dravafen.papertrell.papertrellbookshelf.R;
 import net.dravafen.papertrell.purchase.ProductPriceHandler;
 import net.dravafen.papertrell.sociallayer.AboutActivity;
@@ -32,7 +38,10 @@ import net.dravafen.papertrell.sociallayer.MBConst;
 import net.dravafen.papertrell.sociallayer.MBlurbUtils;
 import net.dravafen.papertrell.sociallayer.SocialLayer;
 import net.dravafen.papertrell.utils.DisplayUtils;
+import net.dravafen.papertrell.utils.FileUtils;
+import net.dravafen.papertrell.utils.MyShelfUtils;
 import net.dravafen.papertrell.utils.SharedPref;
+import net.dravafen.papertrell.utils.TextUtils;
 import net.dravafen.papertrell.utils.Utils;
 
 /**
@@ -42,7 +51,8 @@ import net.dravafen.papertrell.utils.Utils;
  * code (tiles, search, in-app product lists) and redraws its tiles when store prices arrive. Pull
  * down reloads the store. The header leads to search, the library, the subscription screen,
  * sign-in and the about page; a long press on the store name opens the server choice
- * (ServerSettings), whose saved choice is applied each time the store starts.
+ * (ServerSettings), whose saved choice is applied each time the store starts. Each start also
+ * fetches the shelf settings the server keeps and the user's recent activity.
  */
 public class BookStoreActivity extends PapyrusBaseLibraryActivity {
 
@@ -81,6 +91,7 @@ public class BookStoreActivity extends PapyrusBaseLibraryActivity {
         }
         applyServerSetting();
         applyShelfSettings();
+        loadServerShelfSettings();
 
         setContentView(R.layout.bookstore_activity);
         rvBookShelf = (RecyclerView) findViewById(R.id.rvBookShelf);
@@ -149,6 +160,29 @@ public class BookStoreActivity extends PapyrusBaseLibraryActivity {
         });
 
         refreshPage(false, true, true);
+        AsyncTaskExecutor.executeConcurrently(new GetUserRecentActivities(this, this, new UserActivityListener() {
+            @Override
+            public void onUserActivitiesFetched(LinkedHashMap<String, TitleObject> mapRecentTitles,
+                                                HashMap<String, String> titleList, Boolean isSampleExist) {
+                Utils.Logd(TAG, "recent activity: " + mapRecentTitles.keySet());
+            }
+        }));
+    }
+
+    /**
+     * The shelf's app.xml starts as the build's copy (assets Shelf/app.xml) and sets the shelf's
+     * look; the shelf settings the server keeps are then merged into it and set the look again.
+     */
+    private void loadServerShelfSettings() {
+        if (!FileUtils.fileExists(PapyrusConst.PAPYRUS_BOOKSHELF_BASE_DIRECTORY + File.separator + "app.xml")) {
+            new MyShelfUtils().copyFileAsset(TextUtils.getStringData(getAssets(), "Shelf/app.xml"));
+        }
+        try {
+            Utils.parseBookShelfAppXML(false, PapyrusConst.PAPYRUS_BOOKSHELF_BASE_DIRECTORY, this, true);
+        } catch (Exception e) {
+            Utils.Loge(TAG, "shelf app.xml not read", e);
+        }
+        AsyncTaskExecutor.executeConcurrently(new GetStoreShelfSettingsAsync(this));
     }
 
     /**
