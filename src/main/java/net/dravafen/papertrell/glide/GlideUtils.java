@@ -3,6 +3,7 @@ package net.dravafen.papertrell.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -51,6 +52,14 @@ public class GlideUtils {
 
     public void setHeaderImage(Context context, String path, ImageView imageView, Bundle extras) {
         setImage(context, path, imageView, extras);
+    }
+
+    /**
+     * The shadow under a screen's header: a gradient from translucent black to clear.
+     */
+    public void setheadershadowImg(Context context, ImageView imageView) {
+        imageView.setImageDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{Color.parseColor("#66000000"), Color.TRANSPARENT}));
     }
 
     /**

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.io.File;
 import java.io.IOException;
@@ -271,11 +272,11 @@ public class AudioVideoListAdapter extends RecyclerView.Adapter<AudioVideoListAd
     private List<MediaItem.Subtitle> getSubTitleList(List<SubTitleTracks> subTitleTracksList) {
         List<MediaItem.Subtitle> subtitles = new ArrayList<>();
         if(subTitleTracksList!=null && subTitleTracksList.size()>0){
-            for(int i=0;i<subtitles.size();i++){
+            for(int i=0;i<subTitleTracksList.size();i++){
                 SubTitleTracks subTitleTracks = subTitleTracksList.get(i);
                 if(subTitleTracks!=null && subTitleTracks.src!=null){
                     String src = subTitleTracks.src;
-                    if(!src.startsWith("http") || !src.startsWith("https")){
+                    if(!src.startsWith("http") && !src.startsWith("https")){
                         if(src!=null) {
                             String filePath = src.replace("/", "_");
                             if (FileUtils.fileExists(FileUtils.getSDCardPathOf(src))) {
@@ -283,11 +284,9 @@ public class AudioVideoListAdapter extends RecyclerView.Adapter<AudioVideoListAd
                             }
                         }
                     }
-                    // The label goes in as the second argument and must not be null, or
-                    // checkNotNull throws.
                     MediaItem.Subtitle subtitle = new MediaItem.Subtitle(Uri.parse(src),
                             Assertions.checkNotNull(
-                                    subTitleTracks.label,
+                                    subTitleTracks.src.endsWith(".srt") ? MimeTypes.APPLICATION_SUBRIP : MimeTypes.TEXT_VTT,
                                     "subtitle_mime_type is required if subtitle_uri is set."),
                             subTitleTracks.srclang);
                     subtitles.add(subtitle);
@@ -424,7 +423,7 @@ public class AudioVideoListAdapter extends RecyclerView.Adapter<AudioVideoListAd
             // duration is in milliseconds. A non-numeric value makes Long.parseLong throw.
             if(ad.duration!=null && !ad.duration.equalsIgnoreCase(""))
                 holder.tvDuration.setText(calculateTime(Long.parseLong(ad.duration)));
-            if(ad.subcaption.equalsIgnoreCase("")) {
+            if(ad.subcaption==null || ad.subcaption.equalsIgnoreCase("")) {
                 holder.tvSubTitle.setVisibility(View.GONE);
             }
             holder.tvSubTitle.setText(ad.subcaption);

@@ -88,7 +88,6 @@ public class MG02 extends MGBaseActivity implements GlideListener,MGBaseActivity
 	private int groupIndex = -1;
 	private int itemIndex = -1;
 	private Bundle extra;
-	private String headerTextColor;
    private ArrayList<MenuItem> folderList = new ArrayList<MenuItem>();
 
 
@@ -214,7 +213,7 @@ public class MG02 extends MGBaseActivity implements GlideListener,MGBaseActivity
         {
             txtHeader.setVisibility(View.INVISIBLE);
         }
-        if(headerTextColor==null || !headerTextColor.isEmpty())
+        if(headerTextColor==null || headerTextColor.isEmpty())
             headerTextColor="#ffffff";
         // A header text colour brighter than 130 gets the white arrow, otherwise the black one.
         // BTN_BACK is a static, so this choice stays in effect after this screen closes.
