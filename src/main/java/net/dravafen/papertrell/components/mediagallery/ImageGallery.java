@@ -293,7 +293,7 @@ public class ImageGallery extends Activity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override
