@@ -78,6 +78,69 @@ public class EncryptDecryptUtils {
 	}
 
 	/**
+	 * The number of readable bytes of a file: an encrypted file less its MAGIC and IV, a plain
+	 * file as it is.
+	 */
+	public long getPlainLength(File file) throws IOException {
+		return isEncryptedFile(file) ? file.length() - MAGIC.length - IV_LENGTH : file.length();
+	}
+
+	/**
+	 * The readable content of a file from byte offset on, decrypted when the file is encrypted.
+	 * CTR mode lets the decryption start at any block.
+	 */
+	public InputStream openPlainStream(File file, long offset) throws IOException {
+		InputStream in = new BufferedInputStream(new FileInputStream(file));
+		byte[] header = readHeader(in);
+		if (header == null || header.length < MAGIC.length + IV_LENGTH
+				|| !Arrays.equals(Arrays.copyOf(header, MAGIC.length), MAGIC)) {
+			in.close();
+			in = new BufferedInputStream(new FileInputStream(file));
+			skip(in, offset);
+			return in;
+		}
+		try {
+			long block = offset / 16;
+			java.math.BigInteger counter = new java.math.BigInteger(1, Arrays.copyOfRange(header, MAGIC.length, header.length))
+					.add(java.math.BigInteger.valueOf(block));
+			byte[] counterBytes = counter.toByteArray();
+			byte[] iv = new byte[IV_LENGTH];
+			int length = Math.min(IV_LENGTH, counterBytes.length);
+			System.arraycopy(counterBytes, counterBytes.length - length, iv, IV_LENGTH - length, length);
+			skip(in, block * 16);
+			InputStream plain = new javax.crypto.CipherInputStream(in, getCipher(Cipher.DECRYPT_MODE, iv));
+			skip(plain, offset - block * 16);
+			return plain;
+		} catch (GeneralSecurityException e) {
+			in.close();
+			throw new IOException(e);
+		}
+	}
+
+	private boolean isEncryptedFile(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		try {
+			byte[] header = readHeader(in);
+			return header != null && header.length >= MAGIC.length
+					&& Arrays.equals(Arrays.copyOf(header, MAGIC.length), MAGIC);
+		} finally {
+			in.close();
+		}
+	}
+
+	private void skip(InputStream in, long count) throws IOException {
+		while (count > 0) {
+			long skipped = in.skip(count);
+			if (skipped <= 0) {
+				if (in.read() < 0)
+					return;
+				skipped = 1;
+			}
+			count -= skipped;
+		}
+	}
+
+	/**
 	 * Encrypts every .pdf under the book folder. The flag is passed on from the download and
 	 * does not change what is encrypted.
 	 */

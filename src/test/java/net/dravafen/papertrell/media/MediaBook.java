@@ -34,6 +34,7 @@ final class MediaBook {
     /** Installs the bundled book's files, with app.xml replaced by appXml when not null. */
     static File install(String appXml) throws Exception {
         AppState.reset();
+        resetMediaState();
         File base = new File(RuntimeEnvironment.getApplication().getFilesDir(), "library");
         File bookDir = new File(base, BOOK_ID + "/" + CHECKSUM);
         Path source = Paths.get("src/main/book");
@@ -58,6 +59,49 @@ final class MediaBook {
         // The home screen sets these before any menu opens a component.
         PapyrusConst.layoutHeights = new LayoutHeights();
         return bookDir;
+    }
+
+    private static final Class<?>[] MEDIA_HOLDERS = {
+            net.dravafen.papertrell.components.mediagallery.util.PlayerConstants.class,
+            net.dravafen.papertrell.components.mediagallery.service.SongServiceManager.class,
+            net.dravafen.papertrell.components.mediagallery.service.SongService.class,
+            net.dravafen.papertrell.components.mediagallery.receiver.NotificationHandler.class,
+            net.dravafen.papertrell.components.mediagallery.MGBaseActivity.class,
+            net.dravafen.papertrell.components.mediagallery.MG03.class,
+            net.dravafen.papertrell.components.mediagallery.MG01.class,
+            net.dravafen.papertrell.components.mediagallery.AudioVideoListAdapter.class,
+            net.dravafen.papertrell.components.mediagallery.vidplayer.JZVideoPlayer.class,
+            net.dravafen.papertrell.exoplayer.DemoUtil.class};
+    private static java.util.Map<java.lang.reflect.Field, Object> mediaInitial;
+
+    /**
+     * The media screens and the player service keep their state in statics, which outlive a
+     * Robolectric test: collections are emptied and other values put back as they first were.
+     */
+    private static synchronized void resetMediaState() throws Exception {
+        boolean first = mediaInitial == null;
+        if (first) {
+            mediaInitial = new java.util.HashMap<>();
+        }
+        for (Class<?> holder : MEDIA_HOLDERS) {
+            for (java.lang.reflect.Field field : holder.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (!java.lang.reflect.Modifier.isStatic(mod) || java.lang.reflect.Modifier.isFinal(mod)) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof java.util.Collection) {
+                    ((java.util.Collection<?>) value).clear();
+                } else if (value instanceof java.util.Map) {
+                    ((java.util.Map<?, ?>) value).clear();
+                } else if (first) {
+                    mediaInitial.put(field, value);
+                } else if (mediaInitial.containsKey(field)) {
+                    field.set(null, mediaInitial.get(field));
+                }
+            }
+        }
     }
 
     /** One component in an app.xml of its own. */

@@ -352,7 +352,7 @@ public class MG03 extends MGBaseActivity implements
 	// initialize the parameter required to build the UI
 	private void init() {
 		Utils.storelastFFReadDetails(mContext, PapyrusConst.CURRENT_BOOK_ID,
-				PapyrusConst.CURRENT_BOOK_NAME, instanceId, false, "", "");
+				PapyrusConst.CURRENT_BOOK_NAME, getIntent().getStringExtra("instnaceId"), false, "", "");
 
 		// Initialize here so static variables are filled
 		PlayerConstants.SDCARDPath = PapyrusConst.PAPYRUS_BASE_DIRECTORY + "/"
@@ -845,13 +845,16 @@ public class MG03 extends MGBaseActivity implements
 	}
 
 	private void initDB(Context mContext) {
-		if (instanceId == null || instanceId.equalsIgnoreCase("")) {
-			instanceId = getInstanceId(mContext);
+		// The base class sets instanceId only later, in super.onCreate, so the table is named
+		// from the id this screen was opened with.
+		String tableInstanceId = getIntent().hasExtra("instnaceId") ? getIntent().getStringExtra("instnaceId") : instanceId;
+		if (tableInstanceId == null || tableInstanceId.equalsIgnoreCase("")) {
+			tableInstanceId = getInstanceId(mContext);
 		}
 		dbProcessor = new DBProcessor(mContext, 1);
 
 		MG03_TABLE_NAME = "MG03_"
-				+ (instanceId != null ? TextUtils.replaceWith(instanceId, "-",
+				+ (tableInstanceId != null ? TextUtils.replaceWith(tableInstanceId, "-",
 						"") : "");
 		Utils.Logd("MG03_Table : ", "MG03_Table : " + MG03_TABLE_NAME);
 		String createTableCmd = "CREATE TABLE IF NOT EXISTS '"

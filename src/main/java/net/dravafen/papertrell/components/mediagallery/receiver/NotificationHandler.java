@@ -77,6 +77,9 @@ public class NotificationHandler extends Notification {
         mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent notificationIntent = new Intent(ctx, MG03.class);
+        // The album playing now, so that opening it does not count as a change of component.
+        if (PlayerConstants.CURRENT_SONG != null)
+            notificationIntent.putExtra("instnaceId", PlayerConstants.CURRENT_SONG.instanceId);
         pendingNotificationIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         initNotificationView();
         mNotification = new NotificationCompat.Builder(ctx);

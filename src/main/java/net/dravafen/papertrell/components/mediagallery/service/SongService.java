@@ -98,6 +98,7 @@ public class SongService extends Service implements
             startForeground(notificationId,
                     new Notification.Builder(this)
                             .setChannelId("MediaGallery")
+                            .setSmallIcon(R.drawable.albumart_default)
                             .build());
         }
 

@@ -76,7 +76,7 @@ public class BitmapPalette {
         bitmapIcon = Bitmap.createScaledBitmap(bitmap, icon_w,
                 icon_h, false);
 
-        AsyncTask task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 if (bitmapIcon != null) {
