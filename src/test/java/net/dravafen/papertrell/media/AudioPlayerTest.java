@@ -108,6 +108,8 @@ public class AudioPlayerTest {
         tapTrack(album, 1);
         assertTrue(SongService.isPlaying());
         assertEquals("Robin", PlayerConstants.CURRENT_SONG.caption);
+        // The notification is titled with the album.
+        assertEquals("Garden Sounds", MG03.BOOK_TITLE);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(2));
         assertTrue(AppDriver.visibleTexts(album).contains("Robin"));
@@ -161,6 +163,43 @@ public class AudioPlayerTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
         runServiceCommands();
         assertFalse(SongService.isPlaying());
+    }
+
+    @Test
+    public void htmlPageAsksThePlayingAudioStateAndSetsTheCurrentAudio() throws Exception {
+        MediaBook.install(null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.webkit.WebView page = new android.webkit.WebView(host);
+        host.setContentView(page);
+        java.util.HashMap<String, String> param = new java.util.HashMap<>();
+        param.put("action", "play");
+        param.put("audioid", "a-002");
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("hashMapExtra", param);
+        MG03.executeInComponent(app, "audioalbum", extras, page);
+        assertEquals("a-002", app.getSharedPreferences("GlobalVariables", 0).getString("currentAudioId", null));
+
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        player.setDataSource("http://127.0.0.1/page.mp3");
+        player.prepare();
+        player.start();
+        net.dravafen.papertrell.baselibrary.PapyrusConst.HTML_AUDIO_PLAYER = player;
+        param.put("action", "get");
+        param.put("callback", "book.onAudio");
+        MG03.executeInComponent(app, "audioalbum", extras, page);
+        AppDriver.settle(100);
+        assertEquals("javascript:book.onAudio('{\"totalduration\":\"3600000\",\"duration\":\"0\",\"status\":\"playing\"}')",
+                shadowOf(page).getLastLoadedUrl());
+
+        // Only a plain function name is called back.
+        param.put("callback", "alert(1);x");
+        MG03.executeInComponent(app, "audioalbum", extras, page);
+        AppDriver.settle(100);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:book.onAudio("));
+
+        param.put("action", "pause");
+        MG03.executeInComponent(app, "audioalbum", extras, page);
+        assertEquals(null, app.getSharedPreferences("GlobalVariables", 0).getString("currentAudioId", null));
     }
 
     private static RadioGroup findRadioGroup(android.view.View view) {

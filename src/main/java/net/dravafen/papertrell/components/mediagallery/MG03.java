@@ -264,7 +264,6 @@ public class MG03 extends MGBaseActivity implements
 			isSongPlaying = getIntent().getExtras().getBoolean(
 					"SongState");
 		}
-		BOOK_TITLE = headerText;
 		init();
 		initListeners();
 		initDB(mContext);
@@ -272,6 +271,8 @@ public class MG03 extends MGBaseActivity implements
 		setListViewAnimation();
 		setListeners();
 		super.onCreate(savedInstanceState);
+		// The header text is known once the base class has read the properties.
+		BOOK_TITLE = headerText;
 	}
 
 	/**
