@@ -166,6 +166,43 @@ public class AudioPlayerTest {
     }
 
     @Test
+    public void trackNotInTheBookIsDownloadedFromItsRowThenPlays() throws Exception {
+        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        socket.close();
+        net.dravafen.papertrell.exoplayer.video.VideoServer remote =
+                new net.dravafen.papertrell.exoplayer.video.VideoServer(socket.getLocalPort());
+        remote.start();
+        try {
+            String url = remote.convertToServerUrl(new File("src/main/book/Media/mg/track2.mp3").getAbsolutePath(), null);
+            File book = MediaBook.install(MediaBook.appXml("<component TemplateId=\"MG03\" InstanceId=\"remote-album\"><sections>"
+                    + "<section name=\"ComponentProperties\"><properties>"
+                    + "<property name=\"Content\" value=\"/sections/section[@name='Content']\"/>"
+                    + "</properties></section><section name=\"Content\"><groups><group name=\"g\">"
+                    + "<item order=\"1\" UID=\"r-001\" caption=\"Wren\" url=\"Media/extra/wren.mp3\""
+                    + " thumbnail=\"Media/mg/thumb1.png\" duration=\"1000\" downloadurl=\"" + url + "\"/>"
+                    + "</group></groups></section></sections></component>"));
+            Activity album = MediaBook.open("remote-album", null);
+            RecyclerView list = album.findViewById(R.id.lvContent);
+            assertTrue(AppDriver.settleUntil(() -> list.getAdapter() != null && list.getChildCount() == 1, 5000));
+            android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.btnDownloadAudio).getVisibility());
+
+            row.findViewById(R.id.btnDownloadAudio).performClick();
+            File saved = new File(book.getParentFile(), "UserData/Media/extra/wren.mp3");
+            assertTrue(AppDriver.settleUntil(() -> saved.exists()
+                    && row.findViewById(R.id.iconDownloadedAudio).getVisibility() == android.view.View.VISIBLE, 10000));
+            assertEquals(new File("src/main/book/Media/mg/track2.mp3").length(), saved.length());
+
+            row.findViewById(R.id.rlContentView).performClick();
+            runServiceCommands();
+            assertTrue(SongService.isPlaying());
+            assertEquals("Wren", PlayerConstants.CURRENT_SONG.caption);
+        } finally {
+            remote.stop();
+        }
+    }
+
+    @Test
     public void htmlPageAsksThePlayingAudioStateAndSetsTheCurrentAudio() throws Exception {
         MediaBook.install(null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
