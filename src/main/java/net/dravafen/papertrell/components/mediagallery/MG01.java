@@ -62,6 +62,7 @@ public class MG01 extends MGBaseActivity {
 		txtHeader.setVisibility(showHeaderText ? View.VISIBLE : View.INVISIBLE);
 		txtHeader.setText(showHeaderText ? headerText : "");
 		txtHeader.setTextColor(TextUtils.parseStringToColor(headerTextColor, "#ffffff"));
+		txtHeader.setTextSize(PapyrusConst.layoutHeights.getBookNameFontSize());
 		new GlideUtils().setHeaderImage(mContext, headerBG, ivHeaderBG, null);
 		new GlideUtils().setBackgroundImage(mContext, galleryBackground, ivBackground, null);
 
