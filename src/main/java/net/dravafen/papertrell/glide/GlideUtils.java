@@ -3,6 +3,7 @@ package net.dravafen.papertrell.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -51,6 +52,15 @@ public class GlideUtils {
 
     public void setHeaderImage(Context context, String path, ImageView imageView, Bundle extras) {
         setImage(context, path, imageView, extras);
+    }
+
+    /**
+     * The shadow under a screen's header bar: a fade from translucent black to transparent.
+     */
+    public void setheadershadowImg(Context context, ImageView imageView) {
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setImageDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{0x66000000, 0x00000000}));
     }
 
     /**

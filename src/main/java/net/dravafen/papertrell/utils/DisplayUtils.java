@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 
 import java.io.File;
 
+import net.dravafen.papertrell.baselibrary.EnumForcedOrientations;
 import net.dravafen.papertrell.baselibrary.PapyrusConst;
 
 /**
@@ -73,6 +74,19 @@ public class DisplayUtils {
             folder.mkdirs();
         }
         return folder.getAbsolutePath();
+    }
+
+    /**
+     * As setScreenConfiguration, then holds the screen in the component's forced orientation; an
+     * unknown orientation (null) keeps the default policy.
+     */
+    public static void setScreenForcedOrientations(EnumForcedOrientations orientation, Activity activity) {
+        setScreenConfiguration(activity);
+        if (orientation == EnumForcedOrientations.PORTRAIT) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else if (orientation == EnumForcedOrientations.LANDSCAPE) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
     }
 
     /**

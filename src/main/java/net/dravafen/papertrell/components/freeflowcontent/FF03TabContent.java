@@ -111,13 +111,13 @@ public class FF03TabContent extends Activity implements
 			{
 				// Without a "type" entry the title comes from "name", otherwise from "TabName". A
 				// failed cast is caught and leaves contextName null.
-				if (mapExtras.get("type") == null)
+				if (mapPageDetails.get("type") == null)
 				{
-					contextName = (String) mapExtras.get("name");
+					contextName = (String) mapPageDetails.get("name");
 				}
 				else
 				{
-					contextName = (String) mapExtras.get("TabName");
+					contextName = (String) mapPageDetails.get("TabName");
 				}
 			}
 			catch (Exception e)

@@ -91,9 +91,11 @@ public class FreeFlowClients {
                 }
 
                 public boolean onCustomOverrideUrl(WebView webview, String url){
-
-
-
+                    // A web link leaves the book: the listener opens it in the external browser.
+                    if (freeFlowListener != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+                        freeFlowListener.onOverrideUrl(url);
+                        return true;
+                    }
                     return false;
 
                 }
