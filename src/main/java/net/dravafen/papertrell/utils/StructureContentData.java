@@ -31,4 +31,24 @@ public class StructureContentData implements Serializable {
         mTemplatePath = templatePath;
         mDataSrc = dataSrc;
     }
+
+    public String getDataId() {
+        return mDataId;
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public String getCaption() {
+        return mCaption;
+    }
+
+    public String getTemplatePath() {
+        return mTemplatePath;
+    }
+
+    public String getDataSrc() {
+        return mDataSrc;
+    }
 }
