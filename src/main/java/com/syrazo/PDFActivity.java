@@ -317,9 +317,10 @@ public class PDFActivity extends PapyrusBaseLibraryActivity {
         }, enableDualMode));
 
         mPageNumberView.setVisibility(View.VISIBLE);
-        // onPageSelected does not fire for the page shown at start, so the first label is set
-        // here.
+        // onPageSelected does not fire for the page shown at start, so its label and bookmark icon
+        // are set here.
         mPageNumberView.setText("1/"+mPDFManager.pageCount());
+        setCurrentPageBookMarkStatus();
         mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
