@@ -23,7 +23,19 @@ for aar in "$T"/aars/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && PACKAGES="$PACKAGES:$pkg"
 done
+# AARs that only the tests use (Robolectric's) go to the test classes.
+mkdir -p "$T/test-classes"
+for aar in "$T"/test-aars/*.aar; do
+    [ -e "$aar" ] && [ ! -e "$T/aars/$(basename "$aar")" ] || continue
+    d="$T/aar/test-$(basename "$aar" .aar)"
+    mkdir -p "$d"
+    unzip -qo "$aar" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/test-classes"
+done
 cp -r src/main/assets/. "$T/assets/" 2>/dev/null || true
+# The quiz pages load jQuery from the npm package jquery, fetched once into target/npm.
+[ -f "$T/npm/package/dist/jquery.min.js" ] || (mkdir -p "$T/npm" && cd "$T/npm" && tar -xzf "$(npm pack -q jquery@3.7.1 | tail -1)")
+mkdir -p "$T/assets/quiz" && cp "$T/npm/package/dist/jquery.min.js" "$T/assets/quiz/"
 if [ -n "$(ls -A src/main/book 2>/dev/null)" ]; then
     mkdir -p "$T/assets/Books"
     (cd src/main/book && rm -f "../../../$T/assets/Books/Book.zip" && zip -qr -X "../../../$T/assets/Books/Book.zip" .)

@@ -55,12 +55,11 @@ public class GlideUtils {
     }
 
     /**
-     * The shadow under a screen's header bar: a fade from translucent black to transparent.
+     * The shadow under a screen's header: a dark-to-clear gradient, top to bottom.
      */
     public void setheadershadowImg(Context context, ImageView imageView) {
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[]{0x66000000, 0x00000000}));
+                new int[] { 0x66000000, 0x00000000 }));
     }
 
     /**
