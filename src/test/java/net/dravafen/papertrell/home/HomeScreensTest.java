@@ -21,11 +21,14 @@ import net.dravafen.papertrell.components.homescreen.HS03;
 import net.dravafen.papertrell.components.homescreen.HS05;
 import net.dravafen.papertrell.components.homescreen.info.HS01_Info;
 import net.dravafen.papertrell.components.quiz.QZ01;
+import net.dravafen.papertrell.components.freeflowcontent.FF01;
+import net.dravafen.papertrell.components.freeflowcontent.FF03;
 import net.dravafen.papertrell.components.menu.MN01;
 import net.dravafen.papertrell.components.menu.MN02;
 import net.dravafen.papertrell.components.menu.MN03;
 import net.dravafen.papertrell.components.menu.MN04;
 import net.dravafen.papertrell.shelfd78d4014e0644aecb2034389bc08ddb4.StandaloneApp;
+import net.dravafen.papertrell.utils.StructureContentData;
 import net.dravafen.papertrell.testsupport.AppDriver;
 import net.dravafen.papertrell.testsupport.AppState;
 
@@ -64,6 +67,24 @@ public class HomeScreensTest {
             assertEquals(screens[i], menu.getClass());
             assertEquals(items[i][1], menu.getIntent().getStringExtra("instnaceId"));
         }
+    }
+
+    @Test
+    public void bundledChaptersMenuOpensTheBooksContent() throws Exception {
+        Robolectric.buildActivity(StandaloneApp.class).setup();
+        Activity hs01 = AppDriver.follow(30000);
+        TestBook.tap(hs01, "Chapters");
+        Activity chapters = AppDriver.follow(5000);
+
+        TestBook.tap(chapters, "Tomato");
+        Activity item = AppDriver.follow(5000);
+        assertEquals(FF01.class, item.getClass());
+        assertEquals("tomato", ((StructureContentData) item.getIntent().getBundleExtra("BundleExtra")
+                .getSerializable("structureContentExtra")).getDataId());
+
+        TestBook.tap(chapters, "Planting");
+        AppDriver.settle(300);
+        assertEquals(FF03.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
