@@ -84,12 +84,19 @@ public class HS01 extends HSBaseActivity implements MenuPagerAdapter.GridItemCli
         tvHeader.setTextColor(properties.getHeaderTextColor());
     }
 
+    /**
+     * The MenuPagerAdapter page type of this home screen's grid.
+     */
+    protected int getPageType() {
+        return MenuPagerAdapter.PAGE_TYPE_HS01;
+    }
+
     @Override
     protected void createMainItemsUI() {
         int contentHeight = PapyrusConst.SCREEN_HEIGHT - 2 * PapyrusConst.layoutHeights.getTopBarHeight();
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         vpMenu.setAdapter(new MenuPagerAdapter(this, menuList, this, PapyrusConst.SCREEN_HEIGHT, isLandscape,
-                MenuPagerAdapter.PAGE_TYPE_HS01, HomeComponentProperties.getInstance().getMainCaptionVisiblity(), contentHeight));
+                getPageType(), HomeComponentProperties.getInstance().getMainCaptionVisiblity(), contentHeight));
     }
 
     @Override

@@ -1,111 +1,15 @@
 package net.dravafen.papertrell.components.homescreen;
 
-import android.content.res.Configuration;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-
-import androidx.viewpager.widget.ViewPager;
-
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.target.Target;
-
-import net.dravafen.papertrell.baselibrary.HomeComponentProperties;
-import net.dravafen.papertrell.baselibrary.PapyrusConst;
 import net.dravafen.papertrell.components.homescreen.utils.MenuPagerAdapter;
-import net.dravafen.papertrell.customviews.PTextView;
 
 /**
  * Home screen HS03: the book's items as pages of two big columns (MenuPagerAdapter's HS03 pages),
  * with header, background and app bar. It uses the HS01 screen layout.
  */
-public class HS03 extends HSBaseActivity implements MenuPagerAdapter.GridItemClickListener, MenuItemListener {
-
-    private ViewPager vpMenu;
-    private LinearLayout llAppBar;
-    private ImageView ivBackground;
-    private ImageView ivHeader;
-    private ImageView ivFooter;
-    private PTextView tvHeader;
-    private ImageButton btnInfo;
+public class HS03 extends HS01 {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.homescreen01);
-        vpMenu = (ViewPager) findViewById(R.id.vpMenu);
-        llAppBar = (LinearLayout) findViewById(R.id.llAppBar);
-        ivBackground = (ImageView) findViewById(R.id.ivBackground);
-        ivHeader = (ImageView) findViewById(R.id.ivHeader);
-        ivFooter = (ImageView) findViewById(R.id.ivFooter);
-        tvHeader = (PTextView) findViewById(R.id.tvHeader);
-        btnInfo = (ImageButton) findViewById(R.id.btnInfo);
-        btnInfo.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                HS01.openInfo(HS03.this, instanceId);
-            }
-        });
-    }
-
-    @Override
-    protected boolean doParseMainItems() {
-        return true;
-    }
-
-    @Override
-    protected boolean doParseAppBarItems() {
-        return true;
-    }
-
-    @Override
-    protected void createComponentUI() {
-        HomeComponentProperties properties = HomeComponentProperties.getInstance();
-        setBackGroundImage(ivBackground);
-        setHeaderBackgroundImage(ivHeader);
-        setFooterBackgroundImage(ivFooter);
-        setInfoVisiblity(btnInfo);
-        tvHeader.setVisibility(properties.getHeadertextVisibility());
-        tvHeader.setText(properties.getHeaderTitle());
-        tvHeader.setTextColor(properties.getHeaderTextColor());
-    }
-
-    @Override
-    protected void createMainItemsUI() {
-        int contentHeight = PapyrusConst.SCREEN_HEIGHT - 2 * PapyrusConst.layoutHeights.getTopBarHeight();
-        boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        vpMenu.setAdapter(new MenuPagerAdapter(this, menuList, this, PapyrusConst.SCREEN_HEIGHT, isLandscape,
-                MenuPagerAdapter.PAGE_TYPE_HS03, HomeComponentProperties.getInstance().getMainCaptionVisiblity(), contentHeight));
-    }
-
-    @Override
-    protected void createAppBarItemsUI() {
-        new AppBarMenuItem(this, llAppBar, appBarList, this, PapyrusConst.layoutHeights.getBottomBarHeight(),
-                HomeComponentProperties.getInstance().getAppBarCaptionVisiblity() == View.VISIBLE);
-    }
-
-    @Override
-    public void onGridItemClicked(String action, String caption, String actionParams, String internalLink, String xmlFile) {
-        openComponent(this, caption, action, actionParams, internalLink, xmlFile);
-    }
-
-    @Override
-    public void onItemClicked(String action, String caption, String actionParams, String internalLink, String xmlFile) {
-        openComponent(this, caption, action, actionParams, internalLink, xmlFile);
-    }
-
-    @Override
-    public void onLoadingStarted() {
-    }
-
-    @Override
-    public void onLoadingFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource, ImageView view) {
-    }
-
-    @Override
-    public void onLoadingComplete(Bitmap bitmap, int width, int height) {
+    protected int getPageType() {
+        return MenuPagerAdapter.PAGE_TYPE_HS03;
     }
 }
