@@ -37,7 +37,7 @@ public class HS01 extends HSBaseActivity implements MenuPagerAdapter.GridItemCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.homescreen01);
+        setContentView(getLayoutId());
         vpMenu = (ViewPager) findViewById(R.id.vpMenu);
         llAppBar = (LinearLayout) findViewById(R.id.llAppBar);
         ivBackground = (ImageView) findViewById(R.id.ivBackground);
@@ -82,6 +82,13 @@ public class HS01 extends HSBaseActivity implements MenuPagerAdapter.GridItemCli
         tvHeader.setVisibility(properties.getHeadertextVisibility());
         tvHeader.setText(properties.getHeaderTitle());
         tvHeader.setTextColor(properties.getHeaderTextColor());
+    }
+
+    /**
+     * The screen's layout; it holds the views looked up in onCreate.
+     */
+    protected int getLayoutId() {
+        return R.layout.homescreen01;
     }
 
     /**
