@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -106,30 +105,11 @@ public class TextUtils {
      * missing.
      */
     public static String getStringData(AssetManager assetManager, String assetPath) {
-        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        InputStream inputStream = null;
         try {
-            inputStream = assetManager.open(assetPath);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, count);
-            }
+            return Utils.convertStreamToString(assetManager.open(assetPath));
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        try {
-            return outputStream.toString("UTF-8");
-        } catch (IOException e) {
-            return outputStream.toString();
+            return "";
         }
     }
 }

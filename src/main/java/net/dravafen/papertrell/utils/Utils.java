@@ -485,22 +485,7 @@ public class Utils {
         if (query == null || query.length() == 0) {
             return null;
         }
-        HashMap<String, String> map = new HashMap<String, String>();
-        for (String pair : query.split("&")) {
-            if (pair.length() == 0) {
-                continue;
-            }
-            int index = pair.indexOf('=');
-            String key = index < 0 ? pair : pair.substring(0, index);
-            String value = index < 0 ? "" : pair.substring(index + 1);
-            try {
-                value = URLDecoder.decode(value, "UTF-8");
-            } catch (Exception e) {
-                // An undecodable value is kept as it is.
-            }
-            map.put(key, value);
-        }
-        return map;
+        return (HashMap<String, String>) MapUtils.convertToMap(query);
     }
 
     /**
