@@ -96,7 +96,7 @@ public class EncryptDecryptUtils {
 				|| !Arrays.equals(Arrays.copyOf(header, MAGIC.length), MAGIC)) {
 			in.close();
 			in = new BufferedInputStream(new FileInputStream(file));
-			skip(in, offset);
+			skipFully(in, offset);
 			return in;
 		}
 		try {
@@ -107,9 +107,9 @@ public class EncryptDecryptUtils {
 			byte[] iv = new byte[IV_LENGTH];
 			int length = Math.min(IV_LENGTH, counterBytes.length);
 			System.arraycopy(counterBytes, counterBytes.length - length, iv, IV_LENGTH - length, length);
-			skip(in, block * 16);
+			skipFully(in, block * 16);
 			InputStream plain = new javax.crypto.CipherInputStream(in, getCipher(Cipher.DECRYPT_MODE, iv));
-			skip(plain, offset - block * 16);
+			skipFully(plain, offset - block * 16);
 			return plain;
 		} catch (GeneralSecurityException e) {
 			in.close();
@@ -128,7 +128,8 @@ public class EncryptDecryptUtils {
 		}
 	}
 
-	private void skip(InputStream in, long count) throws IOException {
+	/** Skips count bytes of the stream, or to its end. */
+	public static void skipFully(InputStream in, long count) throws IOException {
 		while (count > 0) {
 			long skipped = in.skip(count);
 			if (skipped <= 0) {

@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import net.dravafen.papertrell.baselibrary.EncryptDecryptUtils;
 import net.dravafen.papertrell.utils.Utils;
 
 /**
@@ -85,20 +86,8 @@ public class VideoServer {
 	/** The file's served bytes from offset on. */
 	protected InputStream openStream(File file, long offset) throws IOException {
 		InputStream in = new FileInputStream(file);
-		skipFully(in, offset);
+		EncryptDecryptUtils.skipFully(in, offset);
 		return in;
-	}
-
-	protected static void skipFully(InputStream in, long count) throws IOException {
-		while (count > 0) {
-			long skipped = in.skip(count);
-			if (skipped <= 0) {
-				if (in.read() < 0)
-					return;
-				skipped = 1;
-			}
-			count -= skipped;
-		}
 	}
 
 	private void serve(Socket socket) {
