@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -88,26 +91,56 @@ public class StoreTest {
         assertTrue(texts.toString(), texts.contains("FREE"));
     }
 
-    @Test
-    public void searchFindsATitleByName() throws Exception {
-        BookStoreActivity store = openStore();
+    /** Opens the store's search from its header, as a tap does. */
+    private static ActivityController<SearchTitleActivity> openSearch(BookStoreActivity store) {
         store.findViewById(R.id.tvStoreSearch).performClick();
-        Activity search = AppDriver.follow(5000);
-        assertTrue(search instanceof SearchTitleActivity);
+        Intent started = AppDriver.nextStartedActivity();
+        assertEquals(SearchTitleActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchTitleActivity.class, started).setup();
+    }
+
+    /**
+     * Lets the search screen's posted drop-downs run, then closes it through its lifecycle, so
+     * that no popup of this test is laid out after its application is gone.
+     */
+    private static void close(ActivityController<SearchTitleActivity> search) {
+        AppDriver.settle(700);
+        search.pause().stop().destroy();
+    }
+
+    @Test
+    public void searchFindsATitleByNameAndAHistoryWordSearchesAgain() throws Exception {
+        BookStoreActivity store = openStore();
+        ActivityController<SearchTitleActivity> controller = openSearch(store);
+        Activity search = controller.get();
         EditText etSearch = search.findViewById(R.id.etSearchText);
         etSearch.setText("rose");
         etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(AppDriver.settleUntil(() -> AppDriver.visibleTexts(search).contains("All Items ( 1 )"), 20000));
         assertTrue(AppDriver.settleUntil(() -> AppDriver.visibleTexts(search).contains("The Rose Grower"), 5000));
         assertFalse(AppDriver.visibleTexts(search).contains("Herbs at Home"));
+
+        etSearch.setText("herbs");
+        etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(AppDriver.settleUntil(() -> AppDriver.visibleTexts(search).contains("Herbs at Home"), 20000));
+        // A tap on an earlier word in the history drop-down puts it in the box and searches it.
+        search.findViewById(R.id.action_btn_clear).performClick();
+        AutoCompleteTextView box = (AutoCompleteTextView) etSearch;
+        View row = box.getAdapter().getView(1, null, (ViewGroup) box.getParent());
+        assertEquals("rose", ((TextView) row).getText().toString());
+        box.getOnItemClickListener().onItemClick(null, row, 1, 1);
+        assertEquals("rose", box.getText().toString());
+        assertTrue(AppDriver.settleUntil(() -> AppDriver.visibleTexts(search).contains("The Rose Grower")
+                && !AppDriver.visibleTexts(search).contains("Herbs at Home"), 20000));
+        close(controller);
     }
 
     @Test
     public void searchWithoutTheOnlineStoreLooksInTheStoresTitles() throws Exception {
         BookStoreActivity store = openStore();
         BookShelfTheme.IS_ONLINE = false;
-        store.findViewById(R.id.tvStoreSearch).performClick();
-        Activity search = AppDriver.follow(5000);
+        ActivityController<SearchTitleActivity> controller = openSearch(store);
+        Activity search = controller.get();
         EditText etSearch = search.findViewById(R.id.etSearchText);
         // Name or author, the names that start with the text first.
         etSearch.setText("o");
@@ -117,6 +150,7 @@ public class StoreTest {
         etSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(AppDriver.settleUntil(() -> AppDriver.visibleTexts(search).contains("All Items ( 1 )"), 20000));
         assertTrue(AppDriver.visibleTexts(search).contains("The Rose Grower"));
+        close(controller);
     }
 
     @Test
