@@ -105,7 +105,8 @@ public class CustomWebClient extends WebViewClient {
      * where it is downloaded, bought or opened.</li>
      * <li>executeincomponent/&lt;instance id&gt; runs that component's
      * executeInComponent(Context, String, Bundle, WebView) without opening it, with the query
-     * values as the HashMap "hashMapExtra" (for example action=play&amp;audioid=a1).</li>
+     * values as the HashMap "hashMapExtra" (for example action=play&amp;audioid=a1) and the
+     * page's internal link as "contextKey".</li>
      * <li>onClick/... links are the page's own (its listener takes them first); any other link
      * is only logged.</li>
      * </ul>
@@ -165,6 +166,8 @@ public class CustomWebClient extends WebViewClient {
         }
         Bundle extras = new Bundle();
         extras.putSerializable("hashMapExtra", params);
+        if (webClientListener != null)
+            extras.putString("contextKey", webClientListener.getInternalLink());
         try {
             Class<?> componentClass = Class.forName(className);
             Method method = componentClass.getMethod("executeInComponent", Context.class, String.class, Bundle.class, WebView.class);

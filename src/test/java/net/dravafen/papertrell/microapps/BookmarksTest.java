@@ -3,17 +3,21 @@ package net.dravafen.papertrell.microapps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.HashMap;
 
+import net.dravafen.papertrell.components.freeflowcontent.FF01;
 import net.dravafen.papertrell.components.microapp.MA01;
 import net.dravafen.papertrell.components.microapp.MA05;
 import net.dravafen.papertrell.components.microapp.MA06;
@@ -83,6 +87,32 @@ public class BookmarksTest {
 
         list.performItemClick(older, 1, 1);
         assertEquals(MA01.class.getName(), started());
+    }
+
+    @Test
+    public void aPagesLinksBookmarkItAndRecordItAsLastRead() throws Exception {
+        Activity home = MicroApps.home();
+        Activity ff01 = MicroApps.open(home, "ff01", null);
+        assertTrue(ff01 instanceof FF01);
+        WebView page = ff01.findViewById(net.dravafen.papertrell.components.freeflowcontent.R.id.wvFreeFlowContentView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        // The links of herbs.html: its bookmark link and the last-read link it follows when loaded.
+        client.shouldOverrideUrlLoading(page, "papertrell://executeincomponent/ma06?method=bookmark&title=Herbs");
+        client.shouldOverrideUrlLoading(page, "papertrell://executeincomponent/ma09?method=lastread&type=override");
+        AppDriver.settle(300);
+
+        Activity ma06 = MicroApps.open(home, "ma06", null);
+        ListView list = (ListView) ma06.findViewById(R.id.lvBookmarks);
+        AppDriver.settleUntil(() -> list.getChildCount() == 1, 3000);
+        assertEquals("Herbs", ((TextView) list.getChildAt(0).findViewById(R.id.tvCaption)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity back = AppDriver.follow(5000);
+        assertTrue(back instanceof FF01);
+        assertTrue(shadowOf((WebView) back.findViewById(net.dravafen.papertrell.components.freeflowcontent.R.id.wvFreeFlowContentView))
+                .getLastLoadedUrl().endsWith("/content/ff01/herbs.html"));
+
+        MicroApps.open(home, "ma09", null);
+        assertEquals(FF01.class.getName(), started());
     }
 
     private static void storeLastRead(Context context, String link, String type) {
