@@ -1,13 +1,17 @@
 package net.dravafen.papertrell.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TabHost;
 
 import java.io.File;
@@ -15,6 +19,7 @@ import java.net.URI;
 import java.util.HashMap;
 
 import net.dravafen.papertrell.baselibrary.PapyrusBaseLibraryActivity;
+import net.dravafen.papertrell.baselibrary.PapyrusConst;
 import net.dravafen.papertrell.components.commoncomponents.webbrowser.ExternalBrowser;
 import net.dravafen.papertrell.components.freeflowcontent.FF03;
 import net.dravafen.papertrell.components.freeflowcontent.FF03TabContent;
@@ -27,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * FF03, the book's "ff03" component: its chapter's pages as tabs, opened as the menus open it.
@@ -118,5 +125,38 @@ public class FF03Test {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "papertrell://navigatetocomponent/ff03?filePath=content%2Fff03%2Fsowing.html"));
         assertEquals(FF03.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPagesAudioLinksPlayAndReportItsAudioAndLeavingThePageStopsIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        FF03 ff03 = open(new Bundle());
+        WebView page = FF03TabContent.getWebview(0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String album = "papertrell://executeincomponent/audioalbum?action=";
+
+        client.shouldOverrideUrlLoading(page, album + "play&audioid=a-001&filePath=Media/mg/track1.mp3");
+        MediaPlayer player = PapyrusConst.HTML_AUDIO_PLAYER;
+        assertTrue(player.isPlaying());
+        assertEquals(DataSource.toDataSource(new File(Book.dir(), "Media/mg/track1.mp3").getPath()), shadowOf(player).getDataSource());
+        assertEquals("a-001", ff03.getSharedPreferences("GlobalVariables", 0).getString("currentAudioId", null));
+
+        client.shouldOverrideUrlLoading(page, album + "get&callback=showAudio");
+        AppDriver.settle(100);
+        assertEquals("javascript:showAudio('{\"totalduration\":\"3600000\",\"duration\":\"0\",\"status\":\"playing\"}')",
+                shadowOf(page).getLastLoadedUrl());
+        // Only a plain function name is called back.
+        client.shouldOverrideUrlLoading(page, album + "get&callback=alert(1);x");
+        AppDriver.settle(100);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:showAudio("));
+
+        client.shouldOverrideUrlLoading(page, album + "pause");
+        assertFalse(player.isPlaying());
+        assertEquals(null, ff03.getSharedPreferences("GlobalVariables", 0).getString("currentAudioId", null));
+
+        client.shouldOverrideUrlLoading(page, album + "play&audioid=a-001&filePath=Media/mg/track1.mp3");
+        assertTrue(PapyrusConst.HTML_AUDIO_PLAYER.isPlaying());
+        ((Activity) page.getContext()).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(null, PapyrusConst.HTML_AUDIO_PLAYER);
     }
 }

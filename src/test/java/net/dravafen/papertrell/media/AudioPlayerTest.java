@@ -202,43 +202,6 @@ public class AudioPlayerTest {
         }
     }
 
-    @Test
-    public void htmlPageAsksThePlayingAudioStateAndSetsTheCurrentAudio() throws Exception {
-        MediaBook.install(null);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        android.webkit.WebView page = new android.webkit.WebView(host);
-        host.setContentView(page);
-        java.util.HashMap<String, String> param = new java.util.HashMap<>();
-        param.put("action", "play");
-        param.put("audioid", "a-002");
-        android.os.Bundle extras = new android.os.Bundle();
-        extras.putSerializable("hashMapExtra", param);
-        MG03.executeInComponent(app, "audioalbum", extras, page);
-        assertEquals("a-002", app.getSharedPreferences("GlobalVariables", 0).getString("currentAudioId", null));
-
-        android.media.MediaPlayer player = new android.media.MediaPlayer();
-        player.setDataSource("http://127.0.0.1/page.mp3");
-        player.prepare();
-        player.start();
-        net.dravafen.papertrell.baselibrary.PapyrusConst.HTML_AUDIO_PLAYER = player;
-        param.put("action", "get");
-        param.put("callback", "book.onAudio");
-        MG03.executeInComponent(app, "audioalbum", extras, page);
-        AppDriver.settle(100);
-        assertEquals("javascript:book.onAudio('{\"totalduration\":\"3600000\",\"duration\":\"0\",\"status\":\"playing\"}')",
-                shadowOf(page).getLastLoadedUrl());
-
-        // Only a plain function name is called back.
-        param.put("callback", "alert(1);x");
-        MG03.executeInComponent(app, "audioalbum", extras, page);
-        AppDriver.settle(100);
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:book.onAudio("));
-
-        param.put("action", "pause");
-        MG03.executeInComponent(app, "audioalbum", extras, page);
-        assertEquals(null, app.getSharedPreferences("GlobalVariables", 0).getString("currentAudioId", null));
-    }
-
     private static RadioGroup findRadioGroup(android.view.View view) {
         if (view instanceof RadioGroup) {
             return (RadioGroup) view;

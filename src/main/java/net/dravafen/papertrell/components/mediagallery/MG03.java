@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,6 +78,7 @@ import net.dravafen.papertrell.glide.GlideLib;
 import net.dravafen.papertrell.glide.GlideListener;
 import net.dravafen.papertrell.glide.GlideUtils;
 import net.dravafen.papertrell.utils.BlurBuilder;
+import net.dravafen.papertrell.utils.CustomWebClient;
 import net.dravafen.papertrell.utils.DisplayUtils;
 import net.dravafen.papertrell.utils.DownloadFileListener;
 import net.dravafen.papertrell.utils.DownloadHandler;
@@ -285,11 +287,11 @@ public class MG03 extends MGBaseActivity implements
 			HashMap<String, String> param = (HashMap<String, String>) extras
 					.getSerializable("hashMapExtra");
 			/* for file path */
+			String filePath = null;
 			if (param.containsKey("filePath")) {
 				String tempFilePath = param.get("filePath").toString();
 				if (tempFilePath != null && tempFilePath.length() > 0) {
-					FileUtils.getSDCardPathOf(tempFilePath).startsWith(
-							"file://");
+					filePath = FileUtils.getSDCardPathOf(tempFilePath);
 				}
 			}
 			String action = "";
@@ -307,6 +309,19 @@ public class MG03 extends MGBaseActivity implements
 
 			if (action != null && action.equals("play")) {
 				gvp.setKeyValue();
+				if (filePath != null) {
+					// The page's audio replaces any that a page started before.
+					CustomWebClient.releaseAudio();
+					try {
+						MediaPlayer player = new MediaPlayer();
+						player.setDataSource(filePath);
+						player.prepare();
+						player.start();
+						PapyrusConst.HTML_AUDIO_PLAYER = player;
+					} catch (IOException e) {
+						Utils.Loge("MG03", "Page audio not played: " + e.getMessage());
+					}
+				}
 			} else if (action != null && action.equals("get")) {
 				String callback = null;
 
@@ -340,6 +355,9 @@ public class MG03 extends MGBaseActivity implements
 				}
 			} else if (action != null && action.equals("pause")) {
 
+				if (PapyrusConst.HTML_AUDIO_PLAYER != null && PapyrusConst.HTML_AUDIO_PLAYER.isPlaying()) {
+					PapyrusConst.HTML_AUDIO_PLAYER.pause();
+				}
 				gvp.clearVariable();
 			}
 		}
