@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class TimersTest {
 
+    private Activity home;
     private Activity ma10;
     private View row;
     private ServiceController<Ma10IntentService> service;
@@ -45,11 +49,16 @@ public class TimersTest {
     public void setUp() throws Exception {
         AppState.reset();
         Ma10IntentService.mapRunningTimer.clear();
-        ma10 = MicroApps.open(MicroApps.home(), "ma10", null);
+        home = MicroApps.home();
+        ma10 = MicroApps.open(home, "ma10", null);
         assertTrue(ma10 instanceof MA10);
+        row = rows(ma10).getChildAt(0);
+    }
+
+    private static ListView rows(Activity ma10) {
         ListView list = (ListView) ma10.findViewById(R.id.lvTimers);
-        AppDriver.settleUntil(() -> list.getChildCount() == 1, 3000);
-        row = list.getChildAt(0);
+        AppDriver.settleUntil(() -> list.getChildCount() == 2, 3000);
+        return list;
     }
 
     /** Presses the row's button and hands the service the command it was sent. */
@@ -122,5 +131,26 @@ public class TimersTest {
         assertEquals(paused, countdown());
         AppDriver.settleUntil(() -> events().contains(Ma10IntentService.EVENT_TYPE_ON_FINISH), 10000);
         assertTrue(events().contains(Ma10IntentService.EVENT_TYPE_ON_FINISH));
+    }
+
+    @Test
+    public void aReminderShowsItsTimeAndARunningOneStopsAtTheFirstTap() throws Exception {
+        View reminder = rows(ma10).getChildAt(1);
+        assertEquals("Water the beds", ((TextView) reminder.findViewById(R.id.tvCaption)).getText().toString());
+        assertEquals("07:30", ((TextView) reminder.findViewById(R.id.tvSubCaptionAlarm)).getText().toString());
+        Button toggle = reminder.findViewById(R.id.btnStop);
+        assertEquals("OFF", toggle.getText().toString());
+        toggle.performClick();
+        assertEquals("ON", toggle.getText().toString());
+        AlarmManager alarms = (AlarmManager) ma10.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+        // Back in Timers later, the running reminder shows ON and one tap stops it.
+        Activity again = MicroApps.open(home, "ma10", null);
+        Button shown = rows(again).getChildAt(1).findViewById(R.id.btnStop);
+        assertEquals("ON", shown.getText().toString());
+        shown.performClick();
+        assertEquals("OFF", shown.getText().toString());
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 }

@@ -185,7 +185,7 @@ public class MA10 extends Activity {
                 dbProcessor.myDb.execSQL("INSERT OR IGNORE INTO \"" + ma10TableName
                                 + "\"(Id, Title, Interval, Type, EndTime, Status, TimeRemaining) VALUES(?,?,?,?,?,'0','0')",
                         new Object[]{timer.get("ObjInstanceId"), URLEncoder.encode(Utils.getKeyValue(timer, "Caption", ""), "utf-8"),
-                                URLEncoder.encode(Utils.getKeyValue(timer, "Interval", "00:00:00"), "utf-8"),
+                                Utils.getKeyValue(timer, "Interval", "00:00:00"),
                                 Utils.getKeyValue(timer, "Type", "timer"), Utils.getKeyValue(timer, "EndTime", "0")});
             } catch (UnsupportedEncodingException e) {
                 Utils.Loge(TAG, e.getMessage());

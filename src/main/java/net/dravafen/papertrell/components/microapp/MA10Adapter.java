@@ -721,6 +721,7 @@ public class MA10Adapter extends ArrayAdapter<TimerRemiderData> {
 					rowView.findViewById(R.id.btnReset).invalidate();
 					// Running alarms show "ON" on the toggle, while stopped ones show "OFF".
 					btnStop.setText("ON");
+					btnStop.setSelected(true);
 					Utils.Logv("TIMER", timeinmillis + " : " + System.currentTimeMillis());
 					if (timeinmillis < System.currentTimeMillis()) {
 
