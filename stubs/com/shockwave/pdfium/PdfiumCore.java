@@ -65,7 +65,7 @@ public class PdfiumCore {
     }
 
     /**
-     * Draws the page at drawSizeX by drawSizeY pixels into the bitmap, its top-left corner at
+     * Draws the page on white paper at drawSizeX by drawSizeY pixels into the bitmap, its top-left corner at
      * (startX, startY); what falls outside the bitmap is left out.
      */
     public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY,
@@ -76,7 +76,7 @@ public class PdfiumCore {
             float scaleX = drawSizeX / box.getWidth();
             float scaleY = drawSizeY / box.getHeight();
             try {
-                image = new PDFRenderer(doc.mDocument).renderImage(pageIndex, Math.max(scaleX, scaleY), ImageType.ARGB);
+                image = new PDFRenderer(doc.mDocument).renderImage(pageIndex, Math.max(scaleX, scaleY), ImageType.RGB);
             } catch (IOException e) {
                 throw new IllegalStateException("page " + pageIndex + " not drawn", e);
             }
