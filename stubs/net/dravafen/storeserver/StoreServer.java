@@ -31,12 +31,19 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+
 /**
  * Stand-in for the shelf's store web service and its social (sign-in, newsletter) service, which
  * these machines cannot reach: a small HTTP server on 127.0.0.1 that answers the requests of the
  * app's client (sociallayer.SocialLayer) from its own catalogue, with the XML the app's parsers
  * read (StoreXMLParser, the SAX handlers, XMLUtils.getDocNodeValue), and serves each title's
- * cover and book zip (an app.xml whose home component is an HS01 home screen).
+ * cover and book zip (an app.xml whose HS01 home screen opens a PDF guide, FF06, and an audio
+ * album, MG03, with their files).
  *
  * It records no purchase: purchase verification always answers "not purchased", a saved
  * purchase or subscription is refused, a paid title has no download address, and no
@@ -451,7 +458,7 @@ public final class StoreServer {
                 + "<TitleActivity Name=\"Likes\" Value=\"3\"/></TitleActivities></Title>";
     }
 
-    /** The book of a title: an app.xml whose home component is an HS01 home screen. */
+    /** The book of a title: an app.xml whose HS01 home screen opens its PDF guide and its sounds. */
     private static byte[] bookZip(Title title) throws IOException {
         String appXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<app><components>"
                 + "<component TemplateId=\"HS01\" InstanceId=\"home\"><sections>"
@@ -467,15 +474,59 @@ public final class StoreServer {
                 + "</properties></section>"
                 + "<section name=\"MainSection\"><objects><object ObjInstanceId=\"A1\"><properties>"
                 + "<property name=\"Order\" value=\"1\"/><property name=\"Caption\" value=\"Read " + esc(title.name) + "\"/>"
-                + "<property name=\"Action\" value=\"home\"/></properties></object></objects></section>"
-                + "</sections></component></components></app>\n";
+                + "<property name=\"Action\" value=\"guide\"/></properties></object>"
+                + "<object ObjInstanceId=\"A2\"><properties>"
+                + "<property name=\"Order\" value=\"2\"/><property name=\"Caption\" value=\"Listen\"/>"
+                + "<property name=\"Action\" value=\"sounds\"/></properties></object></objects></section>"
+                + "</sections></component>"
+                + "<component TemplateId=\"FF06\" InstanceId=\"guide\"><sections><section name=\"content\"><properties>"
+                + "<property name=\"ContentFile\" value=\"content/guide/guide.pdf\"/></properties></section></sections></component>"
+                + "<component TemplateId=\"MG03\" InstanceId=\"sounds\"><sections>"
+                + "<section name=\"ComponentProperties\"><properties>"
+                + "<property name=\"Content\" value=\"/sections/section[@name='Content']\"/>"
+                + "<property name=\"HeaderText\" value=\"" + esc(title.name) + "\"/></properties></section>"
+                + "<section name=\"Content\"><groups><group name=\"Sounds\">"
+                + "<item order=\"1\" UID=\"" + title.id + "-s1\" caption=\"Rain\" url=\"Media/rain.mp3\""
+                + " thumbnail=\"Media/rain.png\" duration=\"26\"/>"
+                + "</group></groups></section></sections></component></components></app>\n";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("app.xml"));
-            zip.write(appXml.getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+            zipEntry(zip, "app.xml", appXml.getBytes(StandardCharsets.UTF_8));
+            zipEntry(zip, "content/guide/guide.pdf", guide(title));
+            zipEntry(zip, "Media/rain.png", cover(title));
+            // One silent MPEG-1 Layer III frame (128 kbit/s, 44.1 kHz): 417 bytes, 26 ms.
+            byte[] frame = new byte[417];
+            frame[0] = (byte) 0xFF;
+            frame[1] = (byte) 0xFB;
+            frame[2] = (byte) 0x90;
+            frame[3] = (byte) 0x64;
+            zipEntry(zip, "Media/rain.mp3", frame);
         }
         return bytes.toByteArray();
+    }
+
+    private static void zipEntry(ZipOutputStream zip, String name, byte[] data) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    /** A one-page PDF with the title's name. */
+    private static byte[] guide(Title title) throws IOException {
+        try (PDDocument document = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A5);
+            document.addPage(page);
+            try (PDPageContentStream text = new PDPageContentStream(document, page)) {
+                text.beginText();
+                text.setFont(PDType1Font.HELVETICA_BOLD, 18);
+                text.newLineAtOffset(40, 520);
+                text.showText(title.name);
+                text.endText();
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            document.save(bytes);
+            return bytes.toByteArray();
+        }
     }
 
     /** A plain cover: a coloured card. Any size suffix of the request is ignored. */

@@ -206,6 +206,7 @@ public class BookStoreActivity extends PapyrusBaseLibraryActivity {
         BookShelfTheme.ENABLE_INAPPPURCHASE = getResources().getBoolean(R.bool.store_enable_inapppurchase);
         BookShelfTheme.PRICE_SECTION_VISIBILITY = getResources().getBoolean(R.bool.store_price_section_visibility);
         BookShelfTheme.ENABLE_NEWSLETTER_SIGNUP = getResources().getBoolean(R.bool.store_enable_newsletter_signup);
+        BookShelfTheme.ENABLE_ENCRYPTION = getResources().getBoolean(R.bool.store_enable_encryption);
         BookShelfTheme.NEWSLETTER_SIGNUP_TEXT = getString(R.string.store_newsletter_signup_text);
     }
 

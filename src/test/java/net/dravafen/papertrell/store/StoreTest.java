@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,19 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syrazo.PDFActivity;
+
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 import net.dravafen.papertrell.baselibrary.BookShelfTheme;
+import net.dravafen.papertrell.baselibrary.PapyrusBaseLibraryActivity;
 import net.dravafen.papertrell.baselibrary.PapyrusConst;
 import net.dravafen.papertrell.bookshelf.BookDetailActivity;
 import net.dravafen.papertrell.bookshelf.BookStoreActivity;
@@ -30,6 +40,10 @@ import net.dravafen.papertrell.bookshelf.SearchTitleActivity;
 import net.dravafen.papertrell.bookshelf.StoreListView;
 import net.dravafen.papertrell.bookshelf.SubscriptionActivity;
 import net.dravafen.papertrell.components.homescreen.HS01;
+import net.dravafen.papertrell.components.mediagallery.MediaServer;
+import net.dravafen.papertrell.components.mediagallery.service.SongService;
+import net.dravafen.papertrell.content.RxOnAndroid;
+import net.dravafen.papertrell.media.SpeedMediaPlayerShadow;
 import net.dravafen.papertrell.papertrellbookshelf.R;
 import net.dravafen.papertrell.purchase.PendingPurchases;
 import net.dravafen.papertrell.purchase.PurchaseStates;
@@ -45,7 +59,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The shelf store against the store server stand-in: the home page, search, downloading and
@@ -154,7 +172,9 @@ public class StoreTest {
     }
 
     @Test
-    public void aFreeTitleDownloadsInstallsAndOpensItsHomeScreen() throws Exception {
+    @Config(instrumentedPackages = "rx.internal.util", shadows = {RxOnAndroid.class, SpeedMediaPlayerShadow.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFreeTitleDownloadsEncryptedAndOpensItsHomeScreenPdfAndSounds() throws Exception {
         openStore();
         // The tile's info opens the details, where a tap downloads the title.
         storeTile("GB0000000002_A").infoView.performClick();
@@ -180,6 +200,48 @@ public class StoreTest {
         assertTrue(String.valueOf(home), home instanceof HS01);
         assertEquals("GB0000000002_A", PapyrusConst.CURRENT_BOOK_ID);
         assertEquals(appXml.getPath(), PapyrusConst.CURR_BOOK_XML_LOC);
+
+        // The store's build encrypts the title's PDF; the viewer opens its decrypted copy.
+        assertTrue(encrypted(new File(appXml.getParentFile(), "content/guide/guide.pdf")));
+        PapyrusBaseLibraryActivity.startComponent(home, "guide", new Bundle(), false);
+        AppDriver.follow(5000);
+        PDFActivity viewer = (PDFActivity) AppDriver.follow(5000);
+        assertTrue(AppDriver.settleUntil(() -> "1/1".equals(((TextView) viewer.findViewById(
+                net.dravafen.papertrell.components.freeflowcontent.R.id.tvPosition)).getText().toString()), 20000));
+
+        // The album encrypts its track, and the player reads it decrypted from its media server.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PapyrusBaseLibraryActivity.startComponent(home, "sounds", new Bundle(), false);
+        Activity album = AppDriver.follow(5000);
+        RecyclerView tracks = album.findViewById(net.dravafen.papertrell.components.mediagallery.R.id.lvContent);
+        assertTrue(AppDriver.settleUntil(() -> tracks.getChildCount() == 1, 5000));
+        File track = new File(appXml.getParentFile(), "Media/rain.mp3");
+        assertTrue(encrypted(track));
+        tracks.getChildAt(0).findViewById(net.dravafen.papertrell.components.mediagallery.R.id.rlContentView).performClick();
+        AppDriver.settle(200);
+        ServiceController<SongService> player = null;
+        while ((service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service[0].getComponent().getClassName().equals(SongService.class.getName())) {
+                player = player == null ? Robolectric.buildService(SongService.class, service[0]).create() : player;
+                player.withIntent(service[0]).startCommand(0, 1);
+            }
+        }
+        AppDriver.settle(300);
+        SongService songService = player.get();
+        assertTrue(SongService.isPlaying());
+        Field server = SongService.class.getDeclaredField("mediaServer");
+        server.setAccessible(true);
+        String url = ((MediaServer) server.get(songService)).getUrl(track.getPath(), album);
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] plain = in.readAllBytes();
+            assertEquals(417, plain.length);
+            assertEquals((byte) 0xFF, plain[0]);
+        }
+        player.destroy();
+    }
+
+    private static boolean encrypted(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("PTENC001");
     }
 
     @Test
