@@ -65,8 +65,8 @@ public class PdfiumCore {
     }
 
     /**
-     * Draws the page on white paper at drawSizeX by drawSizeY pixels into the bitmap, its top-left corner at
-     * (startX, startY); what falls outside the bitmap is left out.
+     * Draws the page on white paper at drawSizeX by drawSizeY pixels into the bitmap, its top-left
+     * corner at (startX, startY); what falls outside the bitmap is left out.
      */
     public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex, int startX, int startY,
                                  int drawSizeX, int drawSizeY) {
