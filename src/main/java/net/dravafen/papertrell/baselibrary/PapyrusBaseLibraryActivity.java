@@ -267,7 +267,7 @@ public class PapyrusBaseLibraryActivity extends AppCompatActivity {
 		launch(context, intent);
 	}
 
-	private static void launch(Context context, Intent intent) {
+	public static void launch(Context context, Intent intent) {
 		// Outside an activity (a service or the application context) a new task is needed.
 		if (!(context instanceof Activity))
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,7 @@
 package net.dravafen.papertrell.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import net.dravafen.papertrell.baselibrary.PapyrusConst;
 import net.dravafen.papertrell.bookshelf.BookDetailActivity;
 import net.dravafen.papertrell.bookshelf.BookStoreActivity;
 import net.dravafen.papertrell.bookshelfparser.TitleObject;
+import net.dravafen.papertrell.components.microapp.morsecode.Transmit;
 
 /**
  * WebView client of the book's pages. Links with the papertrell scheme are app actions, handled
@@ -30,6 +32,7 @@ public class CustomWebClient extends WebViewClient {
     private static final String NAVIGATE_TO_TITLE = "navigatetotitle";
     private static final String EXECUTE_IN_COMPONENT = "executeincomponent";
     private static final String ON_CLICK = "onclick";
+    private static final String TRANSMIT_MORSE = "transmitmorse";
 
     private static CustomWebClient instance;
 
@@ -107,6 +110,9 @@ public class CustomWebClient extends WebViewClient {
      * executeInComponent(Context, String, Bundle, WebView) without opening it, with the query
      * values as the HashMap "hashMapExtra" (for example action=play&amp;audioid=a1) and the
      * page's internal link as "contextKey".</li>
+     * <li>transmitmorse/&lt;units&gt; flashes the '0'/'1' units (Transmit), with
+     * RepeatTransmission and UseScreen given as true or false (for example
+     * RepeatTransmission=true&amp;UseScreen=false for the flash LED).</li>
      * <li>onClick/... links are the page's own (its listener takes them first); any other link
      * is only logged.</li>
      * </ul>
@@ -141,6 +147,13 @@ public class CustomWebClient extends WebViewClient {
             PapyrusBaseLibraryActivity.startActivityWithClassName(context, BookDetailActivity.class.getName(), bundle);
         } else if (EXECUTE_IN_COMPONENT.equalsIgnoreCase(action)) {
             executeInComponent(context, id, uri, webView);
+        } else if (TRANSMIT_MORSE.equalsIgnoreCase(action)) {
+            Intent intent = new Intent(context, Transmit.class).putExtra("MessageUnitsToTransmit", id);
+            for (String name : new String[]{"RepeatTransmission", "UseScreen"}) {
+                if (uri.getQueryParameter(name) != null)
+                    intent.putExtra(name, Boolean.parseBoolean(uri.getQueryParameter(name)));
+            }
+            PapyrusBaseLibraryActivity.launch(context, intent);
         } else if (ON_CLICK.equalsIgnoreCase(action)) {
             Utils.Logd(TAG, "onClick link left to its page: " + url);
         } else {

@@ -13,11 +13,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.dravafen.papertrell.components.microapp.MA11;
 import net.dravafen.papertrell.components.microapp.R;
@@ -32,11 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Morse transmission on the screen (200 ms per unit, after a dark second) and the photo picker
- * offered through MA11.executeInComponent.
+ * Morse transmission on the screen (200 ms per unit, after a dark second) or the flash LED, started
+ * by a page link, and the photo picker offered through MA11.executeInComponent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MorseAndPhotoTest {
@@ -46,10 +54,13 @@ public class MorseAndPhotoTest {
         AppState.reset();
     }
 
-    /** The screen, sampled in the middle of each 200 ms unit from 1 s on: '1' lit, '0' dark. */
     private static String transmit(String units, boolean repeat, int samples, Activity[] started) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Transmit.class)
-                .putExtra("MessageUnitsToTransmit", units).putExtra("RepeatTransmission", repeat);
+        return transmit(new Intent(RuntimeEnvironment.getApplication(), Transmit.class)
+                .putExtra("MessageUnitsToTransmit", units).putExtra("RepeatTransmission", repeat), samples, started);
+    }
+
+    /** The screen, sampled in the middle of each 200 ms unit from 1 s on: '1' lit, '0' dark. */
+    private static String transmit(Intent intent, int samples, Activity[] started) {
         Activity transmit = Robolectric.buildActivity(Transmit.class, intent).setup().get();
         started[0] = transmit;
         StringBuilder seen = new StringBuilder();
@@ -75,6 +86,38 @@ public class MorseAndPhotoTest {
         Activity[] transmit = new Activity[1];
         assertEquals("101" + "0000000" + "101", transmit("101", true, 13, transmit));
         assertFalse(transmit[0].isFinishing());
+    }
+
+    /** The page's link, followed through its web client, asks for Transmit with its units. */
+    private static Intent follow(WebView page, String link) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+        Intent intent = AppDriver.nextStartedActivity();
+        assertEquals(Transmit.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void theHerbsPagesSosLinkFlashesItsUnitsOnTheScreenOrTheLed() throws Exception {
+        Activity ff01 = MicroApps.open(MicroApps.home(), "ff01", null);
+        WebView page = ff01.findViewById(net.dravafen.papertrell.components.freeflowcontent.R.id.wvFreeFlowContentView);
+        String html = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(page).getLastLoadedUrl()))), "UTF-8");
+        Matcher href = Pattern.compile("href=\"(papertrell://transmitmorse/[^\"]*)\">Flash SOS").matcher(html);
+        assertTrue(href.find());
+        String link = href.group(1).replace("&amp;", "&");
+
+        Activity[] transmit = new Activity[1];
+        String sos = "10101" + "000" + "11101110111" + "000" + "10101";
+        assertEquals(sos + "0000000" + "101", transmit(follow(page, link), sos.length() + 10, transmit));
+        assertFalse(transmit[0].isFinishing());
+
+        Activity led = Robolectric.buildActivity(Transmit.class, follow(page, link.replace("UseScreen=true", "UseScreen=false")))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Camera camera = Camera.open(ShadowCamera.getLastOpenedCameraId());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        assertEquals(Color.BLACK, ((ColorDrawable) led.findViewById(R.id.llTransmitter).getBackground()).getColor());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
     @Test
