@@ -172,7 +172,8 @@ public class PDFActivity extends PapyrusBaseLibraryActivity {
                     // without its extension, so the last-read page is kept per title and per file.
                     // For titleId "42" and path /data/books/guide.pdf the name is
                     // "PDFActivity42guide". A null titleId becomes the text "null".
-                    sharedPref = getSharedPreferences("PDFActivity"+titleId+downLoadPdfFile.toString().substring(downLoadPdfFile.toString().lastIndexOf("/") + 1, downLoadPdfFile.toString().lastIndexOf(".")), Context.MODE_PRIVATE);
+                    String pdfName = downLoadPdfFile.getName();
+                    sharedPref = getSharedPreferences("PDFActivity"+titleId+(pdfName.lastIndexOf(".") >= 0 ? pdfName.substring(0, pdfName.lastIndexOf(".")) : pdfName), Context.MODE_PRIVATE);
                     // Only a present, non-empty file is opened. Otherwise mPDFManager, the pager
                     // and the guide list are never set up, and showButtons returns early.
                     if(downLoadPdfFile.exists() && FileUtils.getFileSize(downLoadPdfFile) > 0)
