@@ -22,6 +22,7 @@ import net.dravafen.papertrell.utils.Utils;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -92,7 +93,10 @@ public class PdfGuideAdapter extends RecyclerView.Adapter<PdfGuideAdapter.PdfGui
 
         // A cached thumbnail is emitted straight away. Otherwise the page is rendered first and
         // the result is applied on the main thread.
-        getBitmap(position)
+        if (holder.subscription != null)
+            holder.subscription.unsubscribe();
+        holder.imageView.setImageBitmap(mConcurrentHashMap.get(position));
+        holder.subscription = getBitmap(position)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bitmap>() {
@@ -150,6 +154,7 @@ public class PdfGuideAdapter extends RecyclerView.Adapter<PdfGuideAdapter.PdfGui
     public class PdfGuideViewHolder extends RecyclerView.ViewHolder {
         TextView tvGuideName;
         ImageView imageView, bookmark;
+        Subscription subscription;
 
         public PdfGuideViewHolder(View itemView) {
             super(itemView);
