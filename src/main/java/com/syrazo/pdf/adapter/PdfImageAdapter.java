@@ -1,5 +1,6 @@
 package com.syrazo.pdf.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -99,7 +100,11 @@ public class PdfImageAdapter extends PagerAdapter {
                             // data and the browsable category.
                             intent.setComponent(null);
                             intent.setSelector(null);
-                            context.startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Log.w("msg", "no activity to open link", e);
+                            }
                             break;
                         }
                     }
