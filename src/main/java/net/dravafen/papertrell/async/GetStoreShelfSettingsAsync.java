@@ -260,20 +260,25 @@ public class GetStoreShelfSettingsAsync extends AsyncTask<Void, Void, Void> {
 			// getting file length
 			conection.getContentLength();
 			InputStream inpts = new BufferedInputStream(url.openStream(), 8192);
-			// false overwrites any existing file instead of appending.
-			OutputStream output = new FileOutputStream(outputFile, false);
+			try {
+				// false overwrites any existing file instead of appending.
+				OutputStream output = new FileOutputStream(outputFile, false);
+				try {
 
-			byte data[] = new byte[1024];
+					byte data[] = new byte[1024];
 
-			int count;
-			while ((count = inpts.read(data)) != -1) {
-				output.write(data, 0, count);
+					int count;
+					while ((count = inpts.read(data)) != -1) {
+						output.write(data, 0, count);
+					}
+					output.flush();
+				} finally {
+					// closing streams
+					output.close();
+				}
+			} finally {
+				inpts.close();
 			}
-			output.flush();
-
-			// closing streams
-			output.close();
-			inpts.close();
 
 		} catch (Exception e) {
 			Utils.Loge("Error: ", e.getMessage());
