@@ -160,12 +160,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	                File currentDB = new File(myContext.getDatabasePath(PAPERTRELL_DB_NAME).toString());
 	                File backupDB = new File(sd, "backupname.db");
 	                
-	                if (!currentDB.exists()) { 
-	                    FileChannel src = new FileInputStream(currentDB).getChannel();
-	                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-	                    dst.transferFrom(src, 0, src.size());
-	                    src.close();
-	                    dst.close();
+	                if (currentDB.exists()) { 
+	                    copyFile(currentDB, backupDB);
 	                }
 	            }
 	        } catch (Exception e) {
@@ -184,14 +180,29 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	            File backupDB = new File(sdCardRoot);
 	            File currentDB = new File(myContext.getDatabasePath(PAPERTRELL_DB_NAME).toString());
 	            if (currentDB.exists()) { 
-	                FileChannel src = new FileInputStream(currentDB).getChannel();
-	                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-	                dst.transferFrom(src, 0, src.size());
-	                src.close();
-	                dst.close();
+	                copyFile(currentDB, backupDB);
 	            }
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	        }
+	    }
+
+	    /** Copies the file; both channels are closed, also when the copy fails. */
+	    private static void copyFile(File from, File to) throws IOException {
+	        FileChannel src = null;
+	        FileChannel dst = null;
+	        try {
+	            src = new FileInputStream(from).getChannel();
+	            dst = new FileOutputStream(to).getChannel();
+	            dst.transferFrom(src, 0, src.size());
+	        } finally {
+	            try {
+	                if (src != null)
+	                    src.close();
+	            } finally {
+	                if (dst != null)
+	                    dst.close();
+	            }
 	        }
 	    }
 		
@@ -220,7 +231,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			f.createNewFile();
 			       
 			//Open the empty db as the output stream
-			FileOutputStream myOutput = new FileOutputStream(f);
+			FileOutputStream myOutput = null;
+			try {
+			myOutput = new FileOutputStream(f);
 	        // transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024 * 1024];
 			// Copies in 1 MiB chunks; read returns -1 at end of stream, which ends the loop.
@@ -228,6 +241,16 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			while ((length = myInput.read(buffer))>0)
 			{
 			myOutput.write(buffer, 0, length);
+			}
+
+			} catch (IOException e) {
+				try {
+					if (myOutput != null)
+						myOutput.close();
+				} finally {
+					myInput.close();
+				}
+				throw e;
 			}
 
 	        //Close the streams
