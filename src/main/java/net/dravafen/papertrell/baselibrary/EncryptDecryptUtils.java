@@ -54,7 +54,13 @@ public class EncryptDecryptUtils {
 	public void concealDecryptFile(File src, File dest) {
 		try {
 			InputStream in = new BufferedInputStream(new FileInputStream(src));
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(dest));
+			OutputStream out;
+			try {
+				out = new BufferedOutputStream(new FileOutputStream(dest));
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] header = readHeader(in);
 				if (header != null && Arrays.equals(Arrays.copyOf(header, MAGIC.length), MAGIC)) {
@@ -249,7 +255,8 @@ public class EncryptDecryptUtils {
 	/**
 	 * The device's media key, made on first use and kept in the app's private preferences.
 	 */
-	private synchronized SecretKey getKey() throws GeneralSecurityException {
+	private SecretKey getKey() throws GeneralSecurityException {
+		synchronized (EncryptDecryptUtils.class) {
 		SharedPreferences preferences = mContext.getSharedPreferences(KEY_PREFERENCES, Context.MODE_PRIVATE);
 		String storedKey = preferences.getString(KEY_NAME, null);
 		if (storedKey != null)
@@ -259,6 +266,7 @@ public class EncryptDecryptUtils {
 		SecretKey key = keyGenerator.generateKey();
 		preferences.edit().putString(KEY_NAME, Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP)).commit();
 		return key;
+		}
 	}
 
 	/**
