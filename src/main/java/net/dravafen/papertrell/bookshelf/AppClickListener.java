@@ -37,6 +37,7 @@ import net.dravafen.papertrell.sociallayer.SocialLayer;
 import net.dravafen.papertrell.util.DownloadResultReceiver;
 import net.dravafen.papertrell.util.DownloadService;
 import net.dravafen.papertrell.utils.Encoder;
+import net.dravafen.papertrell.utils.FileUtils;
 import net.dravafen.papertrell.utils.SharedPref;
 import net.dravafen.papertrell.utils.Utils;
 import net.dravafen.papertrell.utils.XMLUtils;
@@ -318,8 +319,8 @@ public class AppClickListener implements View.OnClickListener {
 
             // isUpdate and fileStatusBeforeAction must be set before downloadBook, because
             // storePreDownloadData reads both. The button then moves to 5, and a failed lookup
-            // rolls back to 4. Nothing in this class clears isUpdate, so later downloads through
-            // this listener take the same path.
+            // rolls back to 4. isUpdate is cleared once downloadBook returns, so later downloads
+            // through this listener start fresh.
             isUpdate = true;
 
             fileStatusBeforeAction = 4;
@@ -327,7 +328,9 @@ public class AppClickListener implements View.OnClickListener {
             // clearCache(true) also removes disk files of the WebView cache, which every WebView
             // in the app shares.
             wewbview.clearCache(true);
+            wewbview.destroy();
             downloadBook(null, isSampleExist);
+            isUpdate = false;
             renameTitleIdDirectory(isSampleExist);
         }
     }
@@ -738,7 +741,7 @@ public class AppClickListener implements View.OnClickListener {
         Utils.Logv("XYZ", "deleteTitleIdDirectory --> " + file.exists());
 
         if (file.exists()) {
-            file.delete();
+            FileUtils.deleteDirectory(file);
         }
 
 
