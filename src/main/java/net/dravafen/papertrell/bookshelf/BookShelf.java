@@ -140,6 +140,7 @@ public class BookShelf extends RecyclerView.Adapter<BookShelf.BookShelfViewHolde
         inflator = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mHandler = new Handler();
+        if (llTriggerScroll == null || svBookScrollerFullLength == null) return;
 
         llTriggerScroll.setVisibility(View.GONE);
         svBookScrollerFullLength.setVisibility(View.GONE);
@@ -224,6 +225,7 @@ public class BookShelf extends RecyclerView.Adapter<BookShelf.BookShelfViewHolde
      */
     public void onDestroy() {
         if (storeListView != null) storeListView.onDestroy();
+        for (StoreListView listView : arrStoreListViews) listView.onDestroy();
 
         if (mHandler != null && mStatusChecker != null)
             mHandler.removeCallbacks(mStatusChecker);
@@ -282,12 +284,13 @@ public class BookShelf extends RecyclerView.Adapter<BookShelf.BookShelfViewHolde
                                  int position) {
         // The tag holds the GroupData last bound to this holder. Binding is skipped when the
         // holder already shows the same group object (a reference comparison). Otherwise it
-        // rebinds, resumes StoreListView and runs the auto-scroll check at once.
+        // rebinds, resumes StoreListView and restarts the auto-scroll countdown.
         if (arrGroups != null && holder.itemView.getTag() != arrGroups.get(position)) {
             holder.itemView.setTag(arrGroups.get(position));
             holder.bind(arrGroups.get(position));
             StoreListView.onResume();
-            mStatusChecker.run();
+            mHandler.removeCallbacks(mStatusChecker);
+            mHandler.postDelayed(mStatusChecker, mInterval);
         }
     }
 
@@ -377,7 +380,7 @@ public class BookShelf extends RecyclerView.Adapter<BookShelf.BookShelfViewHolde
                 tvTitle.setTypeFace(6);
                 tvTitle.setText(groupData.getDisplayText());
                 // Each bind creates a new layout manager and StoreListView adapter. The adapter
-                // stays in arrStoreListViews until onDestroy clears it.
+                // stays in arrStoreListViews until the row rebinds or onDestroy clears it.
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 rvHorizontal.setLayoutManager(linearLayoutManager);
                 rvHorizontal.setNestedScrollingEnabled(true);
@@ -386,6 +389,11 @@ public class BookShelf extends RecyclerView.Adapter<BookShelf.BookShelfViewHolde
                 prevItem = groupData.getGroupType();
 
                 ArrayList<HashMap<String, String>> arrItems = groupData.getArrGroupItems();
+                if (rvHorizontal.getAdapter() instanceof StoreListView) {
+                    StoreListView oldListView = (StoreListView) rvHorizontal.getAdapter();
+                    arrStoreListViews.remove(oldListView);
+                    oldListView.onDestroy();
+                }
                 StoreListView storeListView = new StoreListView(itemView.getContext(), arrItems, groupData.getGroupName());
                 arrStoreListViews.add(storeListView);
                 rvHorizontal.setAdapter(storeListView);
@@ -454,7 +462,7 @@ public class BookShelf extends RecyclerView.Adapter<BookShelf.BookShelfViewHolde
                 }
 
                 // Pagers auto-scrolled by mStatusChecker
-                arrviewpager.add(vpBanner);
+                if (!arrviewpager.contains(vpBanner)) arrviewpager.add(vpBanner);
             }
         }
     }
