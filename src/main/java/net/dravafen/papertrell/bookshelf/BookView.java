@@ -169,10 +169,10 @@ public class BookView extends RelativeLayout {
 					.getDownloadedBooksStatus(
 							(PapyrusBaseLibraryActivity) mContext,
 							titleObject.getTitleID());
-			// Index 0 is the download status and index 2 the zip status. Both must parse as
-			// integers here.
-			int zipstatus = Integer.parseInt(arrBookStatus[2]);
-			int downloadStatus = Integer.parseInt(arrBookStatus[0]);
+			// Index 0 is the download status and index 2 the zip status. An empty value counts
+			// as 0.
+			int zipstatus = arrBookStatus[2].equals("") ? 0 : Integer.parseInt(arrBookStatus[2]);
+			int downloadStatus = arrBookStatus[0].equals("") ? 0 : Integer.parseInt(arrBookStatus[0]);
 			if (zipstatus == 1 && downloadStatus == 2)
 				downloadOrBuyBook(true);
 			else
@@ -377,7 +377,8 @@ public class BookView extends RelativeLayout {
 
 			if(url.contains("_")){
 			String[] deviceSize = url.split("_");
-			if (deviceSize[1] != null && !deviceSize[1].equalsIgnoreCase("")) {
+			if (deviceSize[1] != null && !deviceSize[1].equalsIgnoreCase("")
+					&& deviceSize[1].contains(".")) {
 				temp1 = deviceSize[1].split("\\.")[1];
 				result = imageSize + temp1;
 			}
@@ -998,7 +999,7 @@ public class BookView extends RelativeLayout {
 									.getShelfId());
 						}
 						if (!TextUtils.isEmpty(titleObject.getShelfName())) {
-							url += ("&" + "shelfname" + "="
+							url += ((url.contains("?") ? "&" : "?") + "shelfname" + "="
 									+ Uri.encode(titleObject.getShelfName()));
 						}
 
@@ -1747,8 +1748,9 @@ public class BookView extends RelativeLayout {
 	private void updateTitleObject() {
 
 		Utils.Logd("Check_tile_purchase_State", "Check_tile_purchase_State_updateTitleObject");
-		if (SocialLayer.getTitleDetails(titleObject.getTitleID(),
-				MBConst.ACCESS_TOKEN) != null) {
+		InputStream titleDetailsStream = SocialLayer.getTitleDetails(
+				titleObject.getTitleID(), MBConst.ACCESS_TOKEN);
+		if (titleDetailsStream != null) {
 			String[] NODES = {
 					"TitleName",
 					"TitleImage",
@@ -1760,8 +1762,12 @@ public class BookView extends RelativeLayout {
 			// Values come back in NODES order: index 4 is the purchase status and index 5 the
 			// price.
 			String[] titleInfoNodesValues = XMLUtils.getDocNodeValue(
-					SocialLayer.getTitleDetails(titleObject.getTitleID(),
-							MBConst.ACCESS_TOKEN), NODES, false);
+					titleDetailsStream, NODES, false);
+			try {
+				titleDetailsStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			for (int i = 0; i < titleInfoNodesValues.length; i++) {
 				Utils.Logd("PRICE", "Title Obj properties--> "

@@ -240,6 +240,16 @@ public class StoreTest {
         player.destroy();
     }
 
+    @Test
+    public void theOverlayOfATitleNotYetDownloadedStartsItsDownload() throws Exception {
+        openStore();
+        storeTile("GB0000000002_A").findViewById(R.id.ivOverLay).performClick();
+        Intent[] service = new Intent[1];
+        assertTrue(AppDriver.settleUntil(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()) != null, 10000));
+        assertEquals(DownloadService.class.getName(), service[0].getComponent().getClassName());
+    }
+
     private static boolean encrypted(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("PTENC001");
     }
