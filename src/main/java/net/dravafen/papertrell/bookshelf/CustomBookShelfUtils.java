@@ -333,7 +333,7 @@ public class CustomBookShelfUtils
     {
         if (BookStoreActivity.mapTitles!=null && BookStoreActivity.mapTitles.size()>=1)
         {
-            int iIndex = (int) (Math.random() * BookStoreActivity.mapTitles.size() - 1);
+            int iIndex = (int) (Math.random() * BookStoreActivity.mapTitles.size());
 
             Collection<TitleObject> collection = BookStoreActivity.mapTitles.values();
             Object objBook[] = collection.toArray();
@@ -371,8 +371,8 @@ public class CustomBookShelfUtils
 
         eventProperties.put("Category", strCategory);
         eventProperties.put("Action", strAction);
-        eventProperties.put("TitleID", strTitleName);
-        eventProperties.put("TitleName", strTitleID);
+        eventProperties.put("TitleID", strTitleID);
+        eventProperties.put("TitleName", strTitleName);
 
 
         FlurryAgent.logEvent(strAction, eventProperties);
