@@ -63,7 +63,7 @@ public class HistoryAdapter extends BaseAdapter implements Filterable
     @Override
     public Object getItem(int position)
     {
-        return position;
+        return arrayListFilter.get(position);
     }
 
     @Override
