@@ -245,5 +245,6 @@ public class HorizontalBookSlideView extends LinearLayout
         {
             arrBooks.clear();
         }
+        staticContext = null;
     }
 }
