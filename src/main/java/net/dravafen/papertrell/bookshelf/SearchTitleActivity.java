@@ -622,6 +622,8 @@ public class SearchTitleActivity extends PapyrusBaseLibraryActivity implements C
 		// The top bar grows by 5 dp. Example: height 168 px at density 3 gives 168 + 15 = 183 px.
 		fltopbar.getLayoutParams().height = topHeight + (int) (PapyrusConst.DISPLAY_DENSITY * 5);
 
+		ivBackground.setBackgroundColor(Color.WHITE);
+
 		if (BookShelfTheme.SHELF_BACKGROUND != null) {
 			if (BookShelfTheme.SHELF_BACKGROUND.startsWith("#")) {
 				try {
@@ -635,8 +637,6 @@ public class SearchTitleActivity extends PapyrusBaseLibraryActivity implements C
 				new GlideLib(mContext, background, PapyrusConst.SCREEN_WIDTH, null).loadImageInto(ivBackground, this);
 			}
 		}
-
-		ivBackground.setBackgroundColor(Color.WHITE);
 
 		txtHeaderTitle.setText(pagetypeDisplayText);
 
@@ -711,8 +711,11 @@ public class SearchTitleActivity extends PapyrusBaseLibraryActivity implements C
 				} else {
 					searchTitlesCount = parser.getTotalCount();
 				}
+			} else {
+				searchTitlesCount = null;
 			}
 		} catch (Exception e) {
+			searchTitlesCount = null;
 		}
 	}
 
