@@ -36,6 +36,7 @@ public class BookParser {
 		
 		try {
 			saxfactory = SAXParserFactory.newInstance();
+			saxfactory.setNamespaceAware(true);
 			sp = saxfactory.newSAXParser();
 			xr = sp.getXMLReader();
 			ignoreExternalEntities(xr);
