@@ -66,6 +66,7 @@ public class CategoryXmlHandler extends DefaultHandler {
 		   if(localName.equalsIgnoreCase("Category")){
 			   categoryData = new CategoryData(categoryId,categoryName,numChilds,totalTitleCount);
 	           arrCategoryData.put(categoryId, categoryData);	           
+	           categoryId = categoryName = numChilds = totalTitleCount = null;
 		   }else if(localName.equalsIgnoreCase("Id")){
 			   categoryId = curCharValue.toString().trim();		   
 		   }else if(localName.equalsIgnoreCase("Name")){
