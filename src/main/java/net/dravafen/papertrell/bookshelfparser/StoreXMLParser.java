@@ -37,7 +37,6 @@ public class StoreXMLParser {
 			storeNode = readerXML.read(instream);
 			long diff = System.currentTimeMillis() - startReadTime;
 			Utils.Logd(TAG,TAG+" After reading xml time diffence is :"+diff);
-			closeInputStream(instream);
 			logHeap();
 			saxfactory = SAXParserFactory.newInstance();
 			sp = saxfactory.newSAXParser();
@@ -45,6 +44,8 @@ public class StoreXMLParser {
 
 		} catch (Exception e) {			
 			e.printStackTrace();
+		} finally {
+			closeInputStream(instream);
 		}
 	}
 
