@@ -33,6 +33,7 @@ public class TitleDetailHandler extends DefaultHandler
 	// A new array is made for each element so every activity entry keeps its own array. Non-rating
 	// activities fill only index 0; indexes 1 and 2 stay "".
 	String[] strRatingDetail = {"","",""};
+	curCharValue = new StringBuffer();
 	if(localName.equalsIgnoreCase("Title"))
 	{
 	    isSharedNode = false;
