@@ -348,6 +348,9 @@ public class TitleXmlHandler extends DefaultHandler
 	shelfName = "";
 	listPrice = null;
 	priceExpiryText = "";
+	bookVersion = null;
+	isbn = null;
+	altTier = null;
 
 	mapTags = new LinkedHashMap<String, Boolean>();
     }
