@@ -180,6 +180,10 @@ public class FF03TabContent extends Activity implements
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (mapWebviews.get(pageIndex) == wvTabContent)
+		{
+			mapWebviews.remove(pageIndex);
+		}
 		wvTabContent.loadUrl("");
 		System.gc();
 	}
