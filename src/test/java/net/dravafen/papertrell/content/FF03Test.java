@@ -98,6 +98,19 @@ public class FF03Test {
     }
 
     @Test
+    public void aHighlightJoinsTheOtherNavigationValuesInOneQuery() throws Exception {
+        HashMap<String, Object> navigation = new HashMap<>();
+        navigation.put("pageIndex", 2);
+        navigation.put("Highlight", "seed");
+        Bundle extras = new Bundle();
+        extras.putSerializable("hashMapExtra", navigation);
+
+        open(extras);
+
+        assertTrue(loadedUrl(1), loadedUrl(1).endsWith("/content/ff03/sowing.html?Highlight=seed&pageIndex=2"));
+    }
+
+    @Test
     public void opensAtThePageOfTheNavigatedFile() throws Exception {
         HashMap<String, Object> navigation = new HashMap<>();
         navigation.put("filePath", "content/ff03/sowing.html");

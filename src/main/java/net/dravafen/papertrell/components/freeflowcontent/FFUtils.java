@@ -83,13 +83,13 @@ public class FFUtils {
             }
 
             // "?" is added only when the url has no query part yet.
-            if( queryStringToLoad!=null && !queryStringToLoad.equals("") && !url.contains("?"))
-                queryStringToLoad = "?"+queryStringToLoad;
+            if( queryStringToLoad!=null && !queryStringToLoad.equals(""))
+                queryStringToLoad = (url.contains("?") ? "&" : "?")+queryStringToLoad;
             else if( queryStringToLoad == null)
                 queryStringToLoad = "";
 
-            if( !queryStringFromMap.equals("") && !url.contains("?"))
-                queryStringFromMap = "?"+queryStringFromMap;
+            if( !queryStringFromMap.equals(""))
+                queryStringFromMap = (url.contains("?") || !queryStringToLoad.equals("") ? "&" : "?")+queryStringFromMap;
 
             CustomLog.writeCustomLog("loadFileInWebView, url --> " + url + " queryStringToLoad --> " + queryStringToLoad);
 
