@@ -108,6 +108,13 @@ public class SeekView extends View {
                 if(xPos>LINE_START_X&&xPos<LINE_END_X+thumbHalfWidth&&yPos>=LINE_START_Y-10&&yPos<LINE_START_Y+LINE_END_Y-10){
                     dragStarted=true;
                     this.currXPos  =xPos;
+                    int downIndex=(int)Math.ceil((int)(xPos-LINE_START_X)/no_of_blocks);
+                    downIndex=downIndex==0?1:downIndex;
+                    downIndex=Math.min(downIndex-1,MAX_PROGRESS-1);
+                    if(downIndex!=prevPageIndex&&seekListener!=null){
+                        seekListener.onProgressChanged(downIndex);
+                    }
+                    prevPageIndex=downIndex;
                     invalidate();
                 }else{
                     dragStarted=false;
@@ -184,7 +191,7 @@ public class SeekView extends View {
         LINE_START_X = startPos;
         LINE_END_X =startPos+cwidth;
         seek_width=LINE_END_X-LINE_START_X;
-        no_of_blocks=seek_width/MAX_PROGRESS;
+        no_of_blocks=(float)seek_width/(float)MAX_PROGRESS;
         line_original_end_x=LINE_END_X +startPos;
         setSeekProgress(prevPageIndex);
     }
