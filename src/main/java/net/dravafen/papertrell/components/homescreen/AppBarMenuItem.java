@@ -134,8 +134,12 @@ public class AppBarMenuItem extends LinearLayout {
 				// on any other malformed value.
 				if (menuItem.captionBackground != null
 						&& menuItem.captionBackground.startsWith("#"))
-					text.setBackgroundColor(Color
-							.parseColor(menuItem.captionBackground));
+					try {
+						text.setBackgroundColor(Color
+								.parseColor(menuItem.captionBackground));
+					} catch (IllegalArgumentException e) {
+						// malformed value, keep the default background
+					}
 
 			} else {
 				text.setVisibility(View.GONE);
