@@ -299,6 +299,9 @@ public abstract class HSBaseActivity extends PapyrusBaseLibraryActivity implemen
                         String[] splitBGFileName = new String[2];
                         int index = 0;
                         index = bgImage.lastIndexOf('.');
+                        if (index < 0) {
+                            index = bgImage.length();
+                        }
                         splitBGFileName[0] = bgImage.substring(0, index);
                         splitBGFileName[1] = bgImage.substring(index);
 
@@ -336,6 +339,9 @@ public abstract class HSBaseActivity extends PapyrusBaseLibraryActivity implemen
                             String[] splitBGFileName = new String[2];
                             int index = 0;
                             index = overLayPath.lastIndexOf('.');
+                            if (index < 0) {
+                                index = overLayPath.length();
+                            }
                             splitBGFileName[0] = overLayPath.substring(0, index);
                             splitBGFileName[1] = overLayPath.substring(index);
 
