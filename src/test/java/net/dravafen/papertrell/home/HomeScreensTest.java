@@ -133,7 +133,7 @@ public class HomeScreensTest {
     public void infoButtonShowsTheBookValuesInTheInfoPage() throws Exception {
         String info = "<section name='Info'><properties><property name='BookName' value='My Book'/>"
                 + "<property name='AuthorName' value='Ann Author'/>"
-                + "<property name='Bio'><![CDATA[<p>Writes.</p>]]></property></properties></section>";
+                + "<property name='Bio'><![CDATA[<p>Writes. Seeds from $2.</p>]]></property></properties></section>";
         TestBook.open(home("HS01", properties("Info", "visible"), object("Caption", "Item", "Action", "target"))
                 .replace("</sections>", info + "</sections>"), TARGET);
         Activity hs01 = TestBook.start("home");
@@ -147,7 +147,7 @@ public class HomeScreensTest {
 
         WebView web = page.findViewById(net.dravafen.papertrell.components.homescreen.R.id.wvInfoContent);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("<h1>My Book</h1>") && html.contains("Ann Author") && html.contains("<p>Writes.</p>"));
+        assertTrue(html, html.contains("<h1>My Book</h1>") && html.contains("Ann Author") && html.contains("<p>Writes. Seeds from $2.</p>"));
         assertFalse(html, html.contains("{{"));
     }
 }

@@ -224,9 +224,8 @@ public class HS01_Info extends PapyrusBaseLibraryActivity {
 				StringBuffer strBuf = new StringBuffer();
 				Matcher m = p.matcher(text);
 				while (m.find()) {
-					// appendReplacement treats '$' and '\' in the value as group references and
-					// escapes.
-					m.appendReplacement(strBuf, infoDetailList.get(i).value);
+					// The value is quoted so that '$' and '\' in it are copied literally.
+					m.appendReplacement(strBuf, Matcher.quoteReplacement(infoDetailList.get(i).value));
 				}
 				m.appendTail(strBuf);
 				text = strBuf.toString();
