@@ -1,8 +1,9 @@
 package net.dravafen.papertrell.components.homescreen.utils;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,8 @@ public class MenuGridAdapter extends BaseAdapter {
 	private int viewPadding;
 	private int contentHeight;
 	private int captionVisiblity;
+	private ColorStateList defaultCaptionColors;
+	private Drawable.ConstantState defaultCaptionBackground;
 
 	public MenuGridAdapter(Context c, int viewResourceId,
 			List<MenuList> temp, int screenHeight, boolean isLandscape,
@@ -155,13 +158,13 @@ public class MenuGridAdapter extends BaseAdapter {
 			imageView = viewHolder.getIvOne();
 			imageView.setOnTouchListener(new OnTouchAnimator());
 			pTextView = viewHolder.gettvCaption();
-			// Caption visibility, lines, size and colours are set only when a row view is first
-			// inflated. A recycled view keeps the settings of the item it was made for. INVISIBLE
-			// still reserves the caption's space.
-			if(captionVisiblity==0&&!menulist.caption.trim().equals(""))
-				pTextView.setVisibility(View.VISIBLE);
-			else
-				pTextView.setVisibility(View.INVISIBLE);
+			// Caption lines and size are set only when a row view is first inflated. The layout's
+			// own caption colours are kept for items that give none.
+			if (defaultCaptionColors == null) {
+				defaultCaptionColors = pTextView.getTextColors();
+				Drawable captionBg = pTextView.getBackground();
+				defaultCaptionBackground = captionBg == null ? null : captionBg.getConstantState();
+			}
 			
 			
 			// Very small screens get a single caption line.
@@ -175,11 +178,6 @@ public class MenuGridAdapter extends BaseAdapter {
 				 pTextView.setTextSize(20.0f);
 			}
 			pTextView.setLayoutParams(textviewParam);
-			if(menulist.textColor!=null&&!menulist.textColor.equals(""))
-				pTextView.setTextColor(TextUtils.parseStringToColor(menulist.textColor, "#000000"));
-			// Only values starting with "#" reach Color.parseColor.
-			if(menulist.captionBackground!=null&&!menulist.captionBackground.equals("")&&(menulist.captionBackground.startsWith("#")))
-				pTextView.setBackgroundColor(Color.parseColor(menulist.captionBackground));
 
 		} else {
 			final HolderItemViews viewHolder = (HolderItemViews) convertView
@@ -187,6 +185,21 @@ public class MenuGridAdapter extends BaseAdapter {
 			imageView = viewHolder.getIvOne();
 			pTextView = viewHolder.gettvCaption();
 		}
+		// Caption visibility and colours are set on every bind. INVISIBLE still reserves the
+		// caption's space.
+		if(captionVisiblity==0&&!menulist.caption.trim().equals(""))
+			pTextView.setVisibility(View.VISIBLE);
+		else
+			pTextView.setVisibility(View.INVISIBLE);
+		if(menulist.textColor!=null&&!menulist.textColor.equals(""))
+			pTextView.setTextColor(TextUtils.parseStringToColor(menulist.textColor, "#000000"));
+		else if(defaultCaptionColors!=null)
+			pTextView.setTextColor(defaultCaptionColors);
+		// Only values starting with "#" are parsed; a malformed one gives no colour.
+		if(menulist.captionBackground!=null&&!menulist.captionBackground.equals("")&&(menulist.captionBackground.startsWith("#")))
+			pTextView.setBackgroundColor(TextUtils.parseStringToColor(menulist.captionBackground, "#00000000"));
+		else
+			pTextView.setBackgroundDrawable(defaultCaptionBackground == null ? null : defaultCaptionBackground.newDrawable());
 
 		final File path = new File(FileUtils.getSDCardPathOf(menulist.bgImage));
 		// The image is requested on every bind, sized to the current icon width.
