@@ -464,8 +464,8 @@ public class AudioVideoListAdapter extends RecyclerView.Adapter<AudioVideoListAd
         // reach the view on screen.
         if (mapDownloadObject.size() > 0) {
             ContentData albumVideo = mapDownloadObject.get(0);
-            if(downloadURL.equalsIgnoreCase(albumVideo.downloadUrl)) {
-                if (albumVideo != null && mapHolderViews.containsKey(albumVideo.downloadUrl)) {
+            if(downloadURL != null && downloadURL.equalsIgnoreCase(albumVideo.downloadUrl)) {
+                if (albumVideo != null && mapHolderViews.containsKey(albumVideo.url)) {
                     pendingDownload = new PendingDownload(albumVideo, holder.itemView);
                     holder.updateUI(albumVideo);
                 }
@@ -475,7 +475,7 @@ public class AudioVideoListAdapter extends RecyclerView.Adapter<AudioVideoListAd
        if(!(pendingDownloads == null || pendingDownloads.size() <= 0)) {
             for (PendingDownload pd : pendingDownloads) {
                 if(pd!=null && pd.video!=null){
-                    if(downloadURL.equalsIgnoreCase(pd.video.downloadUrl)){
+                    if(downloadURL != null && downloadURL.equalsIgnoreCase(pd.video.downloadUrl)){
                         holder.addLoaderView();
                         break;
                     }
@@ -805,6 +805,7 @@ public class AudioVideoListAdapter extends RecyclerView.Adapter<AudioVideoListAd
             // user can retry.
             setDownloadStatus(3, mapDownloadSharedPreferences.get(downloadedUrl));
         }
+        onTaskComplete();
         notifyDataSetChanged();
     }
 
@@ -1037,6 +1038,7 @@ public class AudioVideoListAdapter extends RecyclerView.Adapter<AudioVideoListAd
     public void onDestroy() {
         updateHandler.removeCallbacks(progUpdate);
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver);
+        mapHolderViews.clear();
     }
     /**
      * onPause and onResume pair the receiver registration; the constructor registers it the first

@@ -484,6 +484,8 @@ public class MG02 extends MGBaseActivity implements GlideListener,MGBaseActivity
     protected void onDestroy() {
         super.onDestroy();
         JZVideoPlayerStandard.setActivityStatus(false);
+        if (lvAdapter != null)
+            lvAdapter.onDestroy();
     }
 
     @Override

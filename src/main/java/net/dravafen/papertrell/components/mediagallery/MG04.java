@@ -399,6 +399,8 @@ public class MG04 extends MGBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (lvAdapter != null)
+            lvAdapter.onDestroy();
     }
 
     @Override
