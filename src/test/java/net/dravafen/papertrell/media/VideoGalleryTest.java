@@ -121,6 +121,18 @@ public class VideoGalleryTest {
         assertEquals(null, findVideoView(gallery.getWindow().getDecorView()));
     }
 
+    @Test
+    public void actionParametersPlayTheIndexedItemToo() throws Exception {
+        File book = MediaBook.install(null);
+        Bundle extras = new Bundle();
+        extras.putString("ActionParameters", "groupIndex=0&itemIndex=1");
+        Activity gallery = MediaBook.open("videogallery", extras);
+        VideoView[] video = new VideoView[1];
+        assertTrue(AppDriver.settleUntil(() -> (video[0] = findVideoView(gallery.getWindow().getDecorView())) != null, 5000));
+        assertEquals(new File(book, "Media/mg/video2.mp4").getAbsolutePath(),
+                Uri.parse(shadowOf(video[0]).getVideoURIString()).getPath());
+    }
+
     private static VideoView findVideoView(View view) {
         if (view instanceof VideoView) {
             return (VideoView) view;

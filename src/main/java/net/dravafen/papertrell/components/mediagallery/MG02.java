@@ -96,6 +96,7 @@ public class MG02 extends MGBaseActivity implements GlideListener,MGBaseActivity
 		// A recreated instance is closed instead of being rebuilt, so the screen is only ever set
 		// up on a fresh launch.
 		if (savedInstanceState != null) {
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
@@ -251,11 +252,13 @@ public class MG02 extends MGBaseActivity implements GlideListener,MGBaseActivity
             final Cursor videoData = dbProcessor.executeQuery("SELECT videoFileName,videoFileUri FROM VideoFiles where videoDownloadStatus=1");
             map.clear();
             if (videoData != null) {
+                try {
                 if (videoData.moveToFirst()) {
                     // Maps each item's file name, the text after the last '/', to its url. For
                     // example, "a/b/clip.mp4" gives the key "clip.mp4". When two urls share a
                     // name, the later one wins.
                     HashMap<String,String> optionFileUrlMap = new HashMap<String,String>();
+                    if (contentList != null)
                     for (ContentData mediaList:contentList
                          ) {
                         String url = mediaList.url;
@@ -284,8 +287,11 @@ public class MG02 extends MGBaseActivity implements GlideListener,MGBaseActivity
 
                             }
                         }
+                        cursorMediaURI.close();
 
                     } while (videoData.moveToNext());
+                }
+                } finally {
                     videoData.close();
                 }
             }
@@ -321,6 +327,9 @@ public class MG02 extends MGBaseActivity implements GlideListener,MGBaseActivity
 	}
 	@Override
 	protected void setComponentUI() {
+		// A recreated instance finishes without init, so its views are unbound.
+		if (ivBackgroud == null)
+			return;
 		renderHeader();
 		renderBackground();
 		// Parsing and the file move run off the UI thread. The loader dialog covers this work.
@@ -355,7 +364,7 @@ public class MG02 extends MGBaseActivity implements GlideListener,MGBaseActivity
                    itemIndex = Integer.valueOf(extraHashMap.get(MG02_ITEM_INDEX).toString());
                }
 
-               if (groupIndex < folderList.size() && itemIndex < folderList.get(groupIndex).contentlist.size()) {
+               if (groupIndex >= 0 && groupIndex < folderList.size() && itemIndex < folderList.get(groupIndex).contentlist.size()) {
                    int itemNumFromGroup = 0;
 
                    // Converts a group and item pair into a flat position by adding up the sizes of
@@ -382,14 +391,14 @@ public class MG02 extends MGBaseActivity implements GlideListener,MGBaseActivity
                groupIndex = Integer.valueOf(Utils.getKeyValue(actionParameterMap, MG02_GROUP_INDEX, "-1"));
                itemIndex = Integer.valueOf(Utils.getKeyValue(actionParameterMap, MG02_ITEM_INDEX, "-1"));
 
-               if (groupIndex < folderList.size() && itemIndex < folderList.get(groupIndex).contentlist.size()) {
+               if (groupIndex >= 0 && groupIndex < folderList.size() && itemIndex < folderList.get(groupIndex).contentlist.size()) {
                    int itemNumFromGroup = 0;
 
                    for (int groupNumber = 0; groupNumber < groupIndex; groupNumber++) {
                        itemNumFromGroup += folderList.get(groupNumber).contentlist.size();
                    }
 
-                   int itemToPlay = itemNumFromGroup + itemIndex + 1;
+                   int itemToPlay = itemNumFromGroup + itemIndex;
 
 				 currentList  = contentList.get(itemToPlay);
                    showMedia=true;
@@ -403,7 +412,7 @@ public class MG02 extends MGBaseActivity implements GlideListener,MGBaseActivity
 					   showMedia=true;
 					   currentList = contentList.get(0);
 			   } else if(folderList.size()==1 && folderList.get(0).contentlist.size()==0){
-					       currentList = contentList.get(1);
+					       currentList = contentList.get(0);
 					// createFolders runs in doInBackground, so view changes are posted to the UI
 					// thread. An empty folder adapter keeps the ListView visible, so onPostExecute
 					// can attach the "no video" empty view to it.
