@@ -312,13 +312,14 @@ public class MG03 extends MGBaseActivity implements
 				if (filePath != null) {
 					// The page's audio replaces any that a page started before.
 					CustomWebClient.releaseAudio();
+					MediaPlayer player = new MediaPlayer();
 					try {
-						MediaPlayer player = new MediaPlayer();
 						player.setDataSource(filePath);
 						player.prepare();
 						player.start();
 						PapyrusConst.HTML_AUDIO_PLAYER = player;
 					} catch (IOException e) {
+						player.release();
 						Utils.Loge("MG03", "Page audio not played: " + e.getMessage());
 					}
 				}
@@ -329,7 +330,6 @@ public class MG03 extends MGBaseActivity implements
 					callback = param.get("callback").toString();
 				}
 				if (PapyrusConst.HTML_AUDIO_PLAYER != null) {
-					if (PapyrusConst.HTML_AUDIO_PLAYER.isPlaying()) {
 						int currentposition = PapyrusConst.HTML_AUDIO_PLAYER
 								.getCurrentPosition();
 						String duration = String
@@ -351,7 +351,6 @@ public class MG03 extends MGBaseActivity implements
 							Utils.callJavascript(wv, "javascript:" + callback
 									+ "('" + json + "')");
 						}
-					}
 				}
 			} else if (action != null && action.equals("pause")) {
 
@@ -626,7 +625,7 @@ public class MG03 extends MGBaseActivity implements
 
 			@Override
 			public void finishActivity() {
-				onDestroy();
+				finish();
 
 			}
 
@@ -1344,6 +1343,9 @@ public class MG03 extends MGBaseActivity implements
 						contentList.get(contentLen), cursor);
 
 				contentList.get(contentLen).dbDuration = returnDuration(cursor);
+				if (cursor != null) {
+					cursor.close();
+				}
 
 				contentList.get(contentLen).instanceId = instanceId;
 
@@ -1573,6 +1575,7 @@ public class MG03 extends MGBaseActivity implements
 			if (c.moveToFirst()) {
 				return c;
 			}
+			c.close();
 		}
 		return null;
 	}
@@ -1628,6 +1631,7 @@ public class MG03 extends MGBaseActivity implements
 				String selectFromLastPlayedTable = "SELECT Progress FROM "
 						+ PlayerConstants.MG03_LAST_PLAYED + " WHERE TrackId = '"
 						+ songId + "';";
+				lastPlayedCursor.close();
 				lastPlayedCursor = dbProcessor
 						.executeQuery(selectFromLastPlayedTable);
 				if (lastPlayedCursor != null && lastPlayedCursor.moveToFirst()) {
@@ -1784,10 +1788,10 @@ public class MG03 extends MGBaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-
-		if (c != null) {
-			c.close();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return false;
@@ -1815,7 +1819,7 @@ public class MG03 extends MGBaseActivity implements
 	// retrives the duration of the audio file
 	private String getDuration(String filePath, final ContentData data) {
 
-		MediaMetadataRetriever metaRetriver;
+		MediaMetadataRetriever metaRetriver = null;
 		String audioDuration = "0";
 		try {
 			metaRetriver = new MediaMetadataRetriever();
@@ -1838,6 +1842,13 @@ public class MG03 extends MGBaseActivity implements
 			});
 
 			updateSongData(data, false);
+		} finally {
+			if (metaRetriver != null) {
+				try {
+					metaRetriver.release();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return audioDuration;
 	}
@@ -2281,7 +2292,7 @@ public class MG03 extends MGBaseActivity implements
 					v.downloadingStatus = ContentData.DOWNLOAD_NOT_STARTED;
 
 					v.downloaded = 0;
-					insertToDb(v);
+					updateSongData(v, false);
 				}
 			}
 
@@ -2762,7 +2773,13 @@ public class MG03 extends MGBaseActivity implements
 					+ " download completed");
 
 			Utils.Logv("Poll_list", "List");
-			pendingAllDownloads.poll();
+			for (PendingDownload pending : pendingAllDownloads) {
+				if (pending.audio != null && pending.audio.UID != null
+						&& pending.audio.UID.equalsIgnoreCase(data.UID)) {
+					pendingAllDownloads.remove(pending);
+					break;
+				}
+			}
 			notifyDataSetHasChanged();
 
 		}
