@@ -72,6 +72,7 @@ public class MG04 extends MGBaseActivity {
         // A recreated instance is closed instead of restored. The screen is only built from a
         // fresh launch intent.
         if (savedInstanceState != null) {
+            super.onCreate(savedInstanceState);
             finish();
         }else {
             // The layout and views must exist before super.onCreate. The base onCreate parses
@@ -245,6 +246,7 @@ public class MG04 extends MGBaseActivity {
             videoFileList.clear();
             if (cursor != null && cursor.moveToFirst()) {
                 HashMap<String, String> tempFileList = new HashMap<String, String>();
+                if (contentList != null)
                 for (ContentData contentData : contentList) {
                     String url = contentData.url;
                     tempFileList.put(url.substring(url.lastIndexOf("/") + 1), url);
@@ -275,10 +277,12 @@ public class MG04 extends MGBaseActivity {
 
                         }
                     }
+                    cursor1.close();
                 } while (cursor.moveToNext());
-                cursor.close();
 
             }
+            if (cursor != null)
+                cursor.close();
             // The flag is set even when no rows or no matching names were found, so the migration
             // is never retried. It stays unset only when the database could not be opened.
             setIsSasDBUpdated(true);
@@ -427,7 +431,9 @@ public class MG04 extends MGBaseActivity {
      */
     @Override
     protected void setComponentUI() {
-
+        // A recreated instance finishes without init, so its views are unbound.
+        if (ivBG == null)
+            return;
         renderHeader();
         renderBackground();
 
