@@ -26,19 +26,23 @@ public class PlayerActivity extends AppCompatActivity {
 	public static final String PREFER_EXTENSION_DECODERS_EXTRA = "prefer_extension_decoders";
 	public static final String PLAY_POSITION = "PLAY_POSITION";
 	private static final String KEY_POSITION = "position";
+	private static final String KEY_WINDOW = "window";
 	private static final String TAG = "PlayerActivity";
 
 	protected PlayerView playerView;
 	protected SimpleExoPlayer player;
 	private long startPosition;
+	private int startWindow;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		playerView = new PlayerView(this);
 		setContentView(playerView);
-		if (savedInstanceState != null)
+		if (savedInstanceState != null) {
 			startPosition = savedInstanceState.getLong(KEY_POSITION);
+			startWindow = savedInstanceState.getInt(KEY_WINDOW);
+		}
 	}
 
 	@Override
@@ -56,9 +60,12 @@ public class PlayerActivity extends AppCompatActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (player != null)
+		if (player != null) {
 			startPosition = player.getContentPosition();
+			startWindow = player.getCurrentWindowIndex();
+		}
 		outState.putLong(KEY_POSITION, startPosition);
+		outState.putInt(KEY_WINDOW, startWindow);
 	}
 
 	private void initializePlayer() {
@@ -86,7 +93,7 @@ public class PlayerActivity extends AppCompatActivity {
 		player = new SimpleExoPlayer.Builder(this,
 				DemoUtil.buildRenderersFactory(this, preferExtensionDecoders)).build();
 		playerView.setPlayer(player);
-		player.setMediaItems(mediaItems, 0, startPosition);
+		player.setMediaItems(mediaItems, startWindow, startPosition);
 		player.setPlayWhenReady(true);
 		player.prepare();
 	}
@@ -94,6 +101,7 @@ public class PlayerActivity extends AppCompatActivity {
 	private void releasePlayer() {
 		if (player != null) {
 			startPosition = player.getContentPosition();
+			startWindow = player.getCurrentWindowIndex();
 			playerView.setPlayer(null);
 			player.release();
 			player = null;
