@@ -47,8 +47,8 @@ public class NotificationHandler extends Notification {
     private Context ctx;
 
     /**
-     * These are set only in the constructor, yet NotificationReceiver compares against them. A
-     * handler must have been created in this process before any broadcast arrives.
+     * These are set in the constructor, or by NotificationReceiver when a broadcast arrives before
+     * any handler has been created in this process.
      */
     private static String ACTION_PLAY;
     private static String ACTION_NEXT;
@@ -108,19 +108,21 @@ public class NotificationHandler extends Notification {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    playPauseEvent(isChangeIcon);
-                    mNotification.setCustomContentView(notificationView);
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        mNotification.setCustomBigContentView(bigNotificationView);
-                    }
-                    if (mNotificationManager != null) {
-                        int drawable = R.drawable.albumart_default;
-                        mNotification.setSmallIcon(drawable);
-                        mNotificationManager.notify(notifID, mNotification.build());
-                    } else {
-                        // After onServiceDestroy the manager is null, so this call only fetches it
-                        // again and posts nothing. The notification reappears on the next call.
-                        mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                    synchronized (NotificationHandler.this) {
+                        playPauseEvent(isChangeIcon);
+                        mNotification.setCustomContentView(notificationView);
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            mNotification.setCustomBigContentView(bigNotificationView);
+                        }
+                        if (mNotificationManager != null) {
+                            int drawable = R.drawable.albumart_default;
+                            mNotification.setSmallIcon(drawable);
+                            mNotificationManager.notify(notifID, mNotification.build());
+                        } else {
+                            // After onServiceDestroy the manager is null, so this call only fetches it
+                            // again and posts nothing. The notification reappears on the next call.
+                            mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                        }
                     }
                 }
             }).start();
@@ -145,6 +147,10 @@ public class NotificationHandler extends Notification {
         if (Build.VERSION.SDK_INT >= 26) {
             mNotification.setChannelId("MediaGallery");
         }
+        Intent notificationIntent = new Intent(ctx, MG03.class);
+        if (PlayerConstants.CURRENT_SONG != null)
+            notificationIntent.putExtra("instnaceId", PlayerConstants.CURRENT_SONG.instanceId);
+        pendingNotificationIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         mNotification.setContentIntent(pendingNotificationIntent);
 
         // Layouts before API 23 use notif_old_layout. isOldLayout later reverses the fade
@@ -202,7 +208,7 @@ public class NotificationHandler extends Notification {
 
 
     private void songChanged(final String title, final String artist, final String album, final boolean isChangeIcon) {
-        {
+        synchronized (this) {
             // Recorded before rebuilding, so the next showNotif with this album takes the fast
             // path.
             this.chapter = album;
@@ -369,6 +375,12 @@ public class NotificationHandler extends Notification {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            if (ACTION_PLAY == null) {
+                ACTION_PLAY = context.getPackageName() + ".mg.ACTION_PLAY";
+                ACTION_NEXT = context.getPackageName() + ".mg.ACTION_NEXT";
+                ACTION_PREV = context.getPackageName() + ".mg.ACTION_PREV";
+                ACTION_CLOSE = context.getPackageName() + ".mg.ACTION_CLOSE";
+            }
             boolean isPlaying = SongService.isPlaying();
             if (action.equals(ACTION_PLAY)) {
 
@@ -405,7 +417,7 @@ public class NotificationHandler extends Notification {
      * Resetting chapter forces the next showNotif to rebuild. Nulling the singleton makes the next
      * getInstance construct a new handler and refresh the ACTION_ strings.
      */
-    public void onServiceDestroy() {
+    public synchronized void onServiceDestroy() {
         chapter = "";
         if (mNotificationManager != null)
             mNotificationManager.cancel(notifID);
