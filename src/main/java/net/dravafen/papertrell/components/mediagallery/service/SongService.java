@@ -394,6 +394,10 @@ public class SongService extends Service implements
             }
         }
         audioManager.abandonAudioFocus(focusChangeListener);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         stopForeground(true);
         if (notificationHandler != null) {
             notificationHandler.onServiceDestroy();
