@@ -180,6 +180,8 @@ public class SongServiceManager {
                 } else {
                     clearNotification();
                 }
+            } else {
+                goAhead = true;
             }
         }
     }
