@@ -132,6 +132,7 @@ public class BitmapPalette {
      */
     public static byte[] getBytesFromFile(File file) throws IOException {
         InputStream is = new FileInputStream(file);
+        try {
 
         // Get the size of the file
         long length = file.length();
@@ -155,9 +156,11 @@ public class BitmapPalette {
             throw new IOException("Could not completely read file "+file.getName());
         }
 
-        // Close the input stream and return bytes
-        is.close();
         return bytes;
+        } finally {
+            // Close the input stream
+            is.close();
+        }
     }
 
     public static Bitmap getBitmap(Context context, byte[] byteCoverArt, boolean inNotification) {
@@ -165,17 +168,19 @@ public class BitmapPalette {
         int radius = inNotification ? 10 : 35;
         int r = calculatePixels(radius, context);
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(byteCoverArt, 0, byteCoverArt.length, options);
         options.inSampleSize = BitmapPalette.calculateInSampleSize(options, r, r);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeByteArray(byteCoverArt, 0, byteCoverArt.length, options);
     }
 
     /**
-     * The density factor is truncated before multiplying. 480 dpi gives 3, so 35 dp becomes 105
-     * px; 240 dpi gives 1 and 120 dpi gives 0.
+     * The density factor is kept fractional and the product is truncated. 480 dpi gives 3, so 35 dp
+     * becomes 105 px; 240 dpi gives 1.5 and 120 dpi gives 0.75.
      */
     public static int calculatePixels(int dip, Context context) {
-        return dip * (Integer.valueOf(context.getResources().getDisplayMetrics().densityDpi).intValue() / 160);
+        return (int) (dip * (Integer.valueOf(context.getResources().getDisplayMetrics().densityDpi).intValue() / 160f));
     }
 
     /**
