@@ -44,6 +44,7 @@ public class UtilFunctions {
     public static Bitmap getAlbumart(String sdCardPath) {
         Bitmap bm = null;
         final MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
         final ContentData sData = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
         String path;
         if(sData.downloadUrl != null && !sData.downloadUrl.equalsIgnoreCase("") &&  new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY + "/" + PapyrusConst.CURRENT_BOOK_ID + "/UserData/" + sData.url).exists()) {
@@ -56,6 +57,12 @@ public class UtilFunctions {
         // convert the byte array to a bitmap
         if (data != null) {
             bm = BitmapFactory.decodeByteArray(data, 0, data.length);
+        }
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         return bm;
     }
