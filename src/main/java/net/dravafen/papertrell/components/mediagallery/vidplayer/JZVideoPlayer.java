@@ -41,6 +41,15 @@ public class JZVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
 		addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		videoView.setOnCompletionListener(this);
 		videoView.setOnErrorListener(this);
+		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mediaPlayer) {
+				if (!ACTIVITY_ACTIVE) {
+					videoView.pause();
+					pausedByActivity = true;
+				}
+			}
+		});
 	}
 
 	public void setUp(String url, String title) {
@@ -124,6 +133,7 @@ public class JZVideoPlayer extends FrameLayout implements MediaPlayer.OnCompleti
 
 	/** Pauses the player while its activity is paused. */
 	public static void goOnPlayOnPause() {
+		ACTIVITY_ACTIVE = false;
 		JZVideoPlayer player = CURRENT_JZVD;
 		if (player != null && player.videoView.isPlaying()) {
 			player.videoView.pause();
