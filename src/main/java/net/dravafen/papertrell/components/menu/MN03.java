@@ -19,6 +19,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
 
@@ -316,7 +317,7 @@ public class MN03 extends MNBaseActivity {
 					}
 				}, (i == 0
 						? 0
-						: (int) ((totalImageToAnimate - 1) / i * 250f)));
+						: (int) (i * 250f)));
 			}
 		}
 		float mRelativeMargin;
@@ -453,6 +454,9 @@ public class MN03 extends MNBaseActivity {
 				new GlideLib(mContext, file, PapyrusConst.SCREEN_WIDTH, this.imageExtra)
 						.loadImageInto(viewHolder.getIvOne(), glideListener);
 				 
+			} else {
+				// Clearing also cancels a load still running for the item this view showed before.
+				Glide.with(mContext).clear(viewHolder.getIvOne());
 			}
 			// Layout params are set on every call, recycled views included, so the size recomputed
 			// after rotation reaches each cell.
