@@ -445,6 +445,9 @@ public class MN04 extends MNBaseActivity {
 
 	@Override
 	protected void setComponentUI() {
+		// A restored instance finishes without init, and onDestroy unbinds the views.
+		if (lvContent == null)
+			return;
 		renderHeader();
 		renderBackgroud();
 	}

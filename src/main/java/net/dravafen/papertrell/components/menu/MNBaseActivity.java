@@ -198,7 +198,8 @@ public abstract class MNBaseActivity extends PapyrusBaseLibraryActivity {
 
 			public void run() {
 
-				pdLoader.dismiss();
+				if (pdLoader != null)
+					pdLoader.dismiss();
 				setAdapter();
 			}
 
