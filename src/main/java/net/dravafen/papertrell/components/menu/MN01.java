@@ -290,7 +290,7 @@ public class MN01 extends MNBaseActivity implements GlideListener {
                 // value replaces it with that color.
                 ivBackground.setBackgroundColor(menuItembgColor);
                 if (btnBackground.startsWith("#")) {
-                    ivBackground.setBackgroundColor(Color.parseColor(btnBackground));
+                    ivBackground.setBackgroundColor(menuItembgColor);
                 } else {
                     File imageFile = new File(FileUtils.getSDCardPathOf(btnBackground));
                     new GlideLib(mContext, imageFile, PapyrusConst.SCREEN_WIDTH, null).loadImageInto(ivBackground, this);

@@ -370,7 +370,7 @@ public class MN04 extends MNBaseActivity {
 				ivBackground.setBackgroundColor(menuItembgColor);
 
 				if(btnBackground.startsWith("#")){
-					ivBackground.setBackgroundColor(Color.parseColor(btnBackground));
+					ivBackground.setBackgroundColor(menuItembgColor);
 				}else{
 					String bgPath = FileUtils.getSDCardPathOf(btnBackground);
 					File file = new File(bgPath);

@@ -118,7 +118,14 @@ public abstract class MNBaseActivity extends PapyrusBaseLibraryActivity {
 
 			// An image path rather than a color leaves the row color transparent.
 			if(btnBackground.startsWith("#")){
-				menuItembgColor = Color.parseColor(btnBackground);
+				try
+				{
+					menuItembgColor = Color.parseColor(btnBackground);
+				}
+				catch(Exception e)
+				{
+					menuItembgColor = Color.TRANSPARENT;
+				}
 			}else{
 				menuItembgColor = Color.TRANSPARENT;
 			}
