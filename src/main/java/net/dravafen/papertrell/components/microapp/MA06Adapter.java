@@ -95,7 +95,8 @@ public class MA06Adapter extends ArrayAdapter<BookmarkData> {
             tvCaption.setTextColor(btnTextColor);
             tvCaption.setTypeFace(6);
 
-            tvSubcaption.setText(URLDecoder.decode(arrBookmarkDBData.get(position).bookmarkSubTitle, "utf-8"));
+            String subTitle = arrBookmarkDBData.get(position).bookmarkSubTitle;
+            tvSubcaption.setText(subTitle == null ? "" : URLDecoder.decode(subTitle, "utf-8"));
             tvSubcaption.setTextSize(subCaptionFontSize);
             tvSubcaption.setTextColor(btnTextColor);
             tvSubcaption.setTypeFace(5);
