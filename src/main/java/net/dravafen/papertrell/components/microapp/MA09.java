@@ -72,6 +72,9 @@ public class MA09 extends Activity{
         } else {
             finish();
         }
+        if(cursor != null)
+            cursor.close();
+        this.dbProcessor.closeDB();
     }
 
     public void executeInComponent(Context contextToExecute, String instanceID,Bundle extras,WebView webView) {
@@ -118,6 +121,7 @@ public class MA09 extends Activity{
         }
         @Override
         protected Boolean doInBackground(Void... params) {
+            Boolean result = null;
             try {
                 dbProcessor = initDB(contextToExecute);
                 HashMap<String, Object> hashMap = (HashMap<String, Object>)bundleExtras.get("hashMapExtra");
@@ -151,6 +155,8 @@ public class MA09 extends Activity{
                         if(cursor!= null && cursor.moveToFirst()) {
                             recordId = cursor.getInt(cursor.getColumnIndex("Id"));
                         }
+                        if(cursor != null)
+                            cursor.close();
                         if(recordId == -1) {
                             query = "INSERT INTO '" + MA09_TABLE_NAME + "'("+
                                     "PapertrellInternalLink) VALUES('" + contextKey + "')";
@@ -161,7 +167,7 @@ public class MA09 extends Activity{
 
                     }
                     if(query != null) {
-                        return dbProcessor.executeDBManagement(query);
+                        result = dbProcessor.executeDBManagement(query);
                     }
                 }
             } catch (Exception e) {
@@ -172,7 +178,7 @@ public class MA09 extends Activity{
                 dbProcessor = null;
             }
             // Null, not false, means no write was attempted or an exception was caught.
-            return null;
+            return result;
         }
     }
 }
