@@ -204,9 +204,9 @@ public class MA10Adapter extends ArrayAdapter<TimerRemiderData> {
 		}
 		View view = lv.getChildAt(position - lv.getFirstVisiblePosition());
 
+		arrTimerReminderDBData.get(position).setStatus(2);
 		if (view == null)
 			return;
-		arrTimerReminderDBData.get(position).setStatus(2);
 		((TextView) (view.findViewById(R.id.tvElapsed))).setVisibility(View.VISIBLE);
 		((Button) (view.findViewById(R.id.btnStop))).setVisibility(View.GONE);
 		((view.findViewById(R.id.btnStart))).setVisibility(View.GONE);
@@ -228,14 +228,14 @@ public class MA10Adapter extends ArrayAdapter<TimerRemiderData> {
 		}
 		View view = lv.getChildAt(position - lv.getFirstVisiblePosition());
 
-		if (view == null)
-			return;
 		TimerRemiderData tData = arrTimerReminderDBData.get(position);
 		if (tData != null) {
 			tData.setPaused(false);
 			tData.setStatus(2);
 			tData.setTimeRemaining(0);
 		}
+		if (view == null)
+			return;
 		TextView timer = (TextView) (view.findViewById(R.id.tvSubCaption));
 		Utils.Logv("textcolour", "textcolour_red_onTimer_finish");
 		timer.setTextColor(Color.parseColor("#ff0000"));
@@ -259,14 +259,15 @@ public class MA10Adapter extends ArrayAdapter<TimerRemiderData> {
 			return;
 		}
 		View view = lv.getChildAt(position - lv.getFirstVisiblePosition());
-		if (view == null)
-			return;
 		TimerRemiderData tData = arrTimerReminderDBData.get(position);
 		if (tData != null) {
 			tData.setPaused(false);
 			tData.setStatus(0);
+			tData.setTimeRemaining(0);
 
 		}
+		if (view == null)
+			return;
 		TextView timer = (TextView) (view.findViewById(R.id.tvSubCaption));
 		timer.setText(arrTimerReminderDBData.get(position).getTimerReminderInterval());
 		Utils.Logv("textcolour", "textcolour_white_onTimerReset");
@@ -317,7 +318,7 @@ public class MA10Adapter extends ArrayAdapter<TimerRemiderData> {
 	}
 
 	/**
-	 * Unlike the other update methods, this one saves the pause (paused, status 0, remaining
+	 * This method saves the pause (paused, status 0, remaining
 	 * count, alarm stopped) before checking whether the row is visible. A pause is therefore never
 	 * lost for an off-screen row.
 	 */
@@ -580,6 +581,7 @@ public class MA10Adapter extends ArrayAdapter<TimerRemiderData> {
 					tvAlarmText.setVisibility(View.VISIBLE);
 
 					btnStop.setText("OFF");
+					btnStop.setSelected(false);
 
 					// An alarm whose end time has already passed shows the elapsed label in place
 					// of the ON/OFF toggle.
@@ -774,6 +776,10 @@ public class MA10Adapter extends ArrayAdapter<TimerRemiderData> {
 						ma10.buttonClicked(v, BTN_RESET);
 					}
 				});
+				// setOnClickListener makes the button clickable, so clickability is set again from
+				// the row state.
+				btnReset.setClickable(arrTimerReminderDBData.get(position).getStatus() == 2
+						|| (arrTimerReminderDBData.get(position).getStatus() == 0 && arrTimerReminderDBData.get(position).getTimeRemaining() != 0));
 
 				btnResume.setOnClickListener(new OnClickListener() {
 
