@@ -77,7 +77,11 @@ public class Ma10IntentService extends Service {
             SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
             MA10_TABLE_NAME = "MA10_" + (this.instanceId != null ? TextUtils.replaceWith(this.instanceId, "-", "") : "");
             Utils.Logv("Alarm_receiver", "Alarm_receiver " + "");
-            sqLiteDatabase.rawQuery("", null);
+            try {
+                sqLiteDatabase.rawQuery("", null).close();
+            } finally {
+                sqLiteDatabase.close();
+            }
 
         }
     }
@@ -254,7 +258,9 @@ public class Ma10IntentService extends Service {
                         sendBroadcast(intent);
                         String query = "update " + quoteIdentifier(ma10Tablename) + " set Status='2',TimeRemaining='0' WHERE Id="
                                 + quoteLiteral(id);
-                        dbProcessor.executeDBManagement(query);
+                        if (dbProcessor != null) {
+                            dbProcessor.executeDBManagement(query);
+                        }
 
                     }
                 };
