@@ -243,8 +243,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		float heightShift = values[Matrix.MSCALE_Y] * (float) bmpheight;			
 
 
- 		mtxPoint.postTranslate(fromX - widthScale + bmpWidth / 2 - (int) widthShift / 2,
-				fromY - heightScale + bmpheight / 2 - (int) heightShift / 2);
+ 		mtxPoint.postTranslate(fromX - widthShift / 2,
+				fromY - heightShift / 2);
 		
  		return mtxPoint;
 	}
@@ -444,6 +444,9 @@ public class ImageViewTouch extends ImageViewTouchBase {
 				paintLayer.setColor(currPoint.normalTextcolor);		
 			}
 			 
+			if(currPoint == prevTouchPoint){
+				currPoint.paintCircle.setColor(Color.YELLOW);
+			}
 			 canvas.drawCircle(pointCx, pointCy, pointSize/2, currPoint.paintCircle);
 			 canvas.drawCircle(pointCx, pointCy, pointSize/2, currPoint.paintStroke);
 			 paintLayer.getTextBounds(currPoint.key,0,currPoint.key.length(),bounds);			      	  
