@@ -70,7 +70,9 @@ public class FillInBlanks {
 	 */
 	@JavascriptInterface
 	public void setAnswer(String answerId, String text) {
-		typedAnswers.put(answerId, text);
+		synchronized (typedAnswers) {
+			typedAnswers.put(answerId, text);
+		}
 	}
 
 	/**
@@ -90,7 +92,10 @@ public class FillInBlanks {
 			HashMap<String, String> properties = option.propertylist.get(0);
 			String answerId = properties.get("answerId");
 			String rightText = properties.get("OptionTitle");
-			String typed = isSkipped ? "" : Utils.getKeyValue(typedAnswers, answerId, "", true).trim();
+			String typed;
+			synchronized (typedAnswers) {
+				typed = isSkipped ? "" : Utils.getKeyValue(typedAnswers, answerId, "", true).trim();
+			}
 			answers.put(answerId, typed);
 			if (rightText != null && typed.equalsIgnoreCase(rightText.trim())) {
 				rightCount++;
