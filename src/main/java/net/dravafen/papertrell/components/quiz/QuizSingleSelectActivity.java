@@ -352,6 +352,7 @@ public class QuizSingleSelectActivity extends Activity
 	 */
 	private void setWebView() {
 		llContent.removeView(wvOptions);
+		wvOptions.destroy();
 		llContent.removeView(llFooterContent);
 
 		System.gc();
@@ -413,6 +414,9 @@ public class QuizSingleSelectActivity extends Activity
 			quizoptionsFooterLayout.onDestory();
 		}
 		stopFooterTimer();
+		if (wvOptions != null) {
+			wvOptions.destroy();
+		}
 	}
 
 	@Override
@@ -496,11 +500,11 @@ public class QuizSingleSelectActivity extends Activity
 
 	@Override
 	public void onBackPressed() {
-		// The timer stops even when Back only closes a full-screen video.
-		stopFooterTimer();
+		// The timer stops only when Back leaves the quiz, not when it closes a full-screen video.
 		if (CustomWebChromeClient.hideVideoOnVisible()){
 			return;
 		}
+		stopFooterTimer();
 		Utils.Logd("hiding pressed", "hiding back pressed");
 		super.onBackPressed();
 	}
