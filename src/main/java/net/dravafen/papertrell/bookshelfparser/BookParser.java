@@ -58,7 +58,7 @@ public class BookParser {
 			String xmlstring = objectnode.asXML();
 			phandler = new PropertyHandler();
 			xr.setContentHandler(phandler);
-			istream = new ByteArrayInputStream(xmlstring.getBytes());
+			istream = new ByteArrayInputStream(xmlstring.getBytes("UTF-8"));
 			xr.parse(new InputSource(istream));
 			returnlist = phandler.getPropertyList();
 		} catch (IOException e) {

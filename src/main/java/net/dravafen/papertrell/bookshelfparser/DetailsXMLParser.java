@@ -40,7 +40,7 @@ public class DetailsXMLParser {
 		
 						handler = new TitleDetailHandler();						
 						xr.setContentHandler(handler);
-			            instream = new ByteArrayInputStream(strTitleNode.getBytes());
+			            instream = new ByteArrayInputStream(strTitleNode.getBytes("UTF-8"));
 			            xr.parse(new InputSource(instream));			           			
 						return (handler.getTitleDetailData());
 						

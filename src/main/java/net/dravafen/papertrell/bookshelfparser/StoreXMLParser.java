@@ -64,7 +64,7 @@ public class StoreXMLParser {
 				GroupXMLHandler handler;
 				handler = new GroupXMLHandler();
 				xr.setContentHandler(handler);		
-				instream = new ByteArrayInputStream(value.getBytes());
+				instream = new ByteArrayInputStream(value.getBytes("UTF-8"));
 				xr.parse(new InputSource(instream));
 				long diff = System.currentTimeMillis() - startGroupsParsr;
 				Utils.Logd(TAG,TAG+"after parsing groups time diff is::"+diff);
@@ -93,7 +93,7 @@ public class StoreXMLParser {
 				CategoryXmlHandler handler;				
 				handler = new CategoryXmlHandler();	
 				xr.setContentHandler(handler);						
-				instream = new ByteArrayInputStream(value.getBytes());
+				instream = new ByteArrayInputStream(value.getBytes("UTF-8"));
 				xr.parse(new InputSource(instream));			           			
 				return (handler.getcategoriesList());
 			}else{
@@ -138,7 +138,7 @@ public class StoreXMLParser {
 					handler = new TitleXmlHandler(mapBooksFromDB);
 					xr.setContentHandler(handler);
 					
-					instream = new ByteArrayInputStream(value.getBytes());
+					instream = new ByteArrayInputStream(value.getBytes("UTF-8"));
 					xr.parse(new InputSource(instream));			           			
 					long diff = System.currentTimeMillis() - titleStartTime;
 					Utils.Logd(TAG, TAG+"after parsing titles time diff is:"+diff);

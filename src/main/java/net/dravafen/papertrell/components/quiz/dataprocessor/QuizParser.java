@@ -61,8 +61,8 @@ public class QuizParser {
             //for each call set content handler is used to avoid concurrency issue
             xr.setContentHandler(phandler);
 
-            // getBytes uses the platform default charset.
-            bais = new ByteArrayInputStream(nodevalue.getBytes());
+            // Encode as UTF-8, which the parser assumes when no encoding is declared.
+            bais = new ByteArrayInputStream(nodevalue.getBytes("UTF-8"));
 
             xr.parse(new InputSource(bais));
 
@@ -105,7 +105,7 @@ public class QuizParser {
             xr.setContentHandler(distPropertyHandler);
 
             String nodevalue = objectnode.asXML();
-            bais = new ByteArrayInputStream(nodevalue.getBytes());
+            bais = new ByteArrayInputStream(nodevalue.getBytes("UTF-8"));
 
             xr.parse(new InputSource(bais));
 
@@ -136,7 +136,7 @@ public class QuizParser {
             xr.setContentHandler(distPropertyHandler);
 
             String nodevalue = objectnode.asXML();
-            bais = new ByteArrayInputStream(nodevalue.getBytes());
+            bais = new ByteArrayInputStream(nodevalue.getBytes("UTF-8"));
 
             xr.parse(new InputSource(bais));
 
@@ -167,7 +167,7 @@ public class QuizParser {
             xr.setContentHandler(distPropertyHandler);
 
             String nodevalue = objectnode.asXML();
-            bais = new ByteArrayInputStream(nodevalue.getBytes());
+            bais = new ByteArrayInputStream(nodevalue.getBytes("UTF-8"));
 
             xr.parse(new InputSource(bais));
 
