@@ -24,6 +24,7 @@ public class CustomLoaderView extends LinearLayout {
     View popupView;
     int width,height;
     String viewHeading="",viewMessage="";
+    private Handler h;
 
     public CustomLoaderView(Context context) {
         super(context, null);
@@ -91,9 +92,8 @@ public class CustomLoaderView extends LinearLayout {
      */
     public void showPopup() {
         try{
-        final Handler h = new Handler();
-        // Showing is deferred 50 ms. A hidePopUp call in that window dismisses nothing, and the
-        // popup still appears afterwards.
+        if (h == null) h = new Handler();
+        // Showing is deferred 50 ms. A hidePopUp call in that window cancels the pending show.
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -120,6 +120,7 @@ public class CustomLoaderView extends LinearLayout {
     }
 
     public void hidePopUp(){
+       if (h != null) h.removeCallbacksAndMessages(null);
        popupWindow.dismiss();
     }
 }
