@@ -63,6 +63,15 @@ public class EqualizerView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAnimating) {
+			removeCallbacks(mNextStep);
+			postDelayed(mNextStep, STEP_MS);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		removeCallbacks(mNextStep);
