@@ -15,6 +15,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.dravafen.papertrell.baselibrary.EncryptDecryptUtils;
 import net.dravafen.papertrell.utils.Utils;
@@ -31,6 +34,7 @@ public class VideoServer {
 	private final int mPort;
 	private ServerSocket mServerSocket;
 	private Thread mThread;
+	private final Set<String> mServedPaths = Collections.synchronizedSet(new HashSet<String>());
 
 	public VideoServer(int port) {
 		mPort = port;
@@ -38,13 +42,14 @@ public class VideoServer {
 
 	/** Opens the port and serves requests on a thread of its own until stop. */
 	public void start() throws IOException {
-		mServerSocket = new ServerSocket(mPort, 8, InetAddress.getByName("127.0.0.1"));
+		final ServerSocket serverSocket = new ServerSocket(mPort, 8, InetAddress.getByName("127.0.0.1"));
+		mServerSocket = serverSocket;
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (mServerSocket != null && !mServerSocket.isClosed()) {
+				while (!serverSocket.isClosed()) {
 					try {
-						final Socket socket = mServerSocket.accept();
+						final Socket socket = serverSocket.accept();
 						Thread worker = new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -75,6 +80,7 @@ public class VideoServer {
 
 	/** The address at which this server serves the file at absolutePath. */
 	public String convertToServerUrl(String absolutePath, Context context) {
+		mServedPaths.add(absolutePath);
 		return "http://127.0.0.1:" + mPort + "/" + Uri.encode(absolutePath);
 	}
 
@@ -113,8 +119,9 @@ public class VideoServer {
 			int query = rawPath.indexOf('?');
 			if (query >= 0)
 				rawPath = rawPath.substring(0, query);
-			File file = new File(Uri.decode(rawPath.substring(1)));
-			if (!file.isFile()) {
+			String path = Uri.decode(rawPath.substring(1));
+			File file = new File(path);
+			if (!mServedPaths.contains(path) || !file.isFile()) {
 				writeStatus(out, "404 Not Found");
 				return;
 			}
