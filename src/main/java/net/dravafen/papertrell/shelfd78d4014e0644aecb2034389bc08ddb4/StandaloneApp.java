@@ -138,6 +138,10 @@ public class StandaloneApp extends PapyrusBaseLibraryActivity implements
                         Utils.showToast(
                                 mContext,
                                 mContext.getResources().getString(R.string.problem_downloading_message));
+                        cancelTimer();
+                        downloadHandler.removeMessages(0);
+                        pdLoader.dismiss();
+                        showAlert();
                     }
                 });
 
@@ -195,6 +199,10 @@ public class StandaloneApp extends PapyrusBaseLibraryActivity implements
                         Utils.showToast(
                                 mContext,
                                 mContext.getResources().getString(R.string.problem_downloading_message));
+                        cancelTimer();
+                        downloadHandler.removeMessages(0);
+                        pdLoader.dismiss();
+                        showAlert();
                     }
                 });
 
@@ -451,6 +459,9 @@ public class StandaloneApp extends PapyrusBaseLibraryActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        cancelTimer();
+        downloadHandler.removeMessages(0);
 
         // Dismisses the loader so the dialog does not outlive the activity.
         if (this.pdLoader != null) {
