@@ -59,8 +59,11 @@ public class AboutActivity extends PapyrusBaseLibraryActivity {
             if (FileUtils.fileExists(file)) {
                 try {
                     InputStream in = new FileInputStream(file);
-                    publishProgress(parseXML(in));
-                    in.close();
+                    try {
+                        publishProgress(parseXML(in));
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception e) {
                     Utils.Loge("AboutActivity", "About.xml not read: " + e);
                 }
