@@ -448,7 +448,7 @@ public class DownloadService extends Service{
 						updateBooksInOtherViews(titleObject.getDownloadStatus());
 					}
 				});
-				if(!(pendingDownloads.size() > 0)){
+				if(!(pendingDownloads.size() > 0) && mapDownloadingBooks.isEmpty()){
 					stopSelf();
 				}		
 				
@@ -775,7 +775,7 @@ public class DownloadService extends Service{
 						edUtils.encryptPdfFiles(new File(titleObject.getUnzipLocation()),false);
 					if(isImage)
 						edUtils.getImageFiles(mContext,new File(PapyrusConst.PAPYRUS_BASE_DIRECTORY 
-								+"/"+ titleObject.getTitleID() + "/" + titleObject.getBookChecksum()
+								+"/"+ titleObject.getTitleID() + "/" + (isSample ? titleObject.getSampleTitleChecksum() : titleObject.getBookChecksum())
 								+ "/Media/"),titleObject.getTitleID());
 				}
 			}
@@ -816,9 +816,9 @@ public class DownloadService extends Service{
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				// Stops the service only once the queue is empty. The check ignores
-				// mapDownloadingBooks, which may already hold the next started title.
-				if(!(pendingDownloads.size() > 0)){
+				// Stops the service only once the queue is empty and no title is
+				// still downloading in mapDownloadingBooks.
+				if(!(pendingDownloads.size() > 0) && mapDownloadingBooks.isEmpty()){
 					stopSelf();
 				}
 			}
