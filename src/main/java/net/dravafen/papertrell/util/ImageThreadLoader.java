@@ -28,6 +28,7 @@ public class ImageThreadLoader {
     private final ArrayList<QueueItem> Queue = new ArrayList<QueueItem>();
     private final Handler handler = new Handler();
     private Thread thread;
+    private boolean running;
     private QueueRunner runner = new QueueRunner();
 
     public interface ImageLoadedListener {
@@ -45,25 +46,28 @@ public class ImageThreadLoader {
     public Bitmap loadImage(final String url,
             final ImageLoadedListener listener)
             throws MalformedURLException {
-        if (Cache.containsKey(url)) {
-            SoftReference<Bitmap> lvSoftRef = Cache.get(url);
-            if (lvSoftRef != null)
-                return lvSoftRef.get();
-        }
+        Bitmap lvCached = getCachedBitmap(url);
+        if (lvCached != null)
+            return lvCached;
 
         QueueItem i = new QueueItem();
         // A malformed URL throws here, before anything is queued.
         i.url = new URL(url);
         i.listener = listener;
-        Queue.add(i);
+        synchronized (Queue) {
+            Queue.add(i);
 
-        // A Thread can be started only once, so a finished worker is replaced by a new Thread
-        // around the same runner.
-        if (thread.getState() == Thread.State.NEW) {
-            thread.start();
-        } else if (thread.getState() == Thread.State.TERMINATED) {
-            thread = new Thread(runner);
-            thread.start();
+            // A Thread can be started only once, so a worker that has run is replaced by a new
+            // Thread around the same runner.
+            if (!running || !thread.isAlive()) {
+                running = true;
+                if (thread.getState() == Thread.State.NEW) {
+                    thread.start();
+                } else {
+                    thread = new Thread(runner);
+                    thread.start();
+                }
+            }
         }
 
         return null;
@@ -103,26 +107,38 @@ public class ImageThreadLoader {
     public void stopThread() {
     }
 
+    private Bitmap getCachedBitmap(String url) {
+        synchronized (Cache) {
+            SoftReference<Bitmap> lvSoftRef = Cache.get(url);
+            return lvSoftRef != null ? lvSoftRef.get() : null;
+        }
+    }
+
     private class QueueRunner implements Runnable {
         public void run() {
             synchronized (this) {
 
                 // The worker exits once the queue is empty. The next loadImage call starts a fresh
                 // thread.
-                while (Queue.size() > 0) {
-                    final QueueItem item = Queue.remove(0);
+                while (true) {
+                    final QueueItem item;
+                    synchronized (Queue) {
+                        if (Queue.isEmpty()) {
+                            running = false;
+                            break;
+                        }
+                        item = Queue.remove(0);
+                    }
 
                     // check to see if this image is in the cache
 
-                    if (Cache.containsKey(item.url.toString())
-                            && Cache.get(item.url.toString()) != null) {
+                    final Bitmap cached = getCachedBitmap(item.url.toString());
+                    if (cached != null) {
                         // update the caller in it's looper thread
                         handler.post(new Runnable() {
                             public void run() {
                                 if (item.listener != null) {
-                                    // OPTIMIZE This call ends up hitting the cache again..
-                                    SoftReference<Bitmap> lvSoftRef = Cache.get(item.url.toString());
-                                    if(lvSoftRef != null) item.listener.imageLoaded(lvSoftRef.get());
+                                    item.listener.imageLoaded(cached);
                                 }
                             }
                         });
@@ -133,7 +149,9 @@ public class ImageThreadLoader {
                     final Bitmap bmp = ImageThreadLoader.readBitmapFromNetwork(item.url);
                     // A failed download is not cached, and its listener is never called.
                     if (bmp != null) {
-                        Cache.put(item.url.toString(), new SoftReference<Bitmap>(bmp));
+                        synchronized (Cache) {
+                            Cache.put(item.url.toString(), new SoftReference<Bitmap>(bmp));
+                        }
 
                         handler.post(new Runnable() {
                             public void run() {
