@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -134,7 +136,7 @@ public class NewsLetterSignUp {
                     .getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             int rotation = display.getRotation();
-            if (rotation == 90 || rotation == 270) {
+            if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             } else {
                 dialog.setTitle(appName);
@@ -175,6 +177,13 @@ public class NewsLetterSignUp {
                 // Declining still marks the prompt as shown, so it is not offered again.
                 rateApp(mContext, editor, false, bookView);
                 dialog.dismiss();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface d) {
+                rateApp(mContext, editor, false, bookView);
             }
         });
         dialog.setContentView(mRateLayout);
