@@ -976,11 +976,14 @@ public class StandaloneApp extends PapyrusBaseLibraryActivity implements
     }
 
     /**
-     * Only the progress timer is stopped; the loader stays on screen.
+     * The progress timer and the loader stop, and the Try again / Exit alert is shown.
      */
     @Override
     public void onZipFileNotFound() {
         cancelTimer();
+        downloadHandler.removeMessages(0);
+        pdLoader.dismiss();
+        showAlert();
     }
 
     /**

@@ -671,8 +671,24 @@ public class DownloadService extends Service{
 				
 			}
 
+			// A missing or broken zip fails the title as a failed download does.
 			@Override
 			public void onZipFileNotFound() {
+				mapDownloadingBooks.remove(titleObject.getTitleID());
+				setStatusBeforeDownload(getStatusBeforeDownload());
+				rollBackDownloadFailure();
+				if(pendingDownloads.size() > 0){
+					startDownload(pendingDownloads.remove());
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						updateBooksInOtherViews(titleObject.getDownloadStatus());
+					}
+				});
+				if(!(pendingDownloads.size() > 0) && mapDownloadingBooks.isEmpty()){
+					stopSelf();
+				}
 			}
 
 

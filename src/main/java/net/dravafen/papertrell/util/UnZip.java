@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -42,6 +43,7 @@ public class UnZip {
 	private int filesCount = 0;
 	private String fileName;
 	private int totZipEntries;
+	private boolean extractFailed = false;
 	private Context mContext;
 	/**
 	 * 50 KiB is used both as the read chunk size and as the output stream's buffer size.
@@ -133,8 +135,8 @@ public class UnZip {
 								mContext.getResources().getString(
 								R.string.bs_util_installing_with_dot));
 		int flag = 2;
-		mNotification.flags = flag;
 		mNotification = mBuilder.build();
+		mNotification.flags |= flag;
 	}
 
 	/**
@@ -154,6 +156,7 @@ public class UnZip {
 		try {
 			ZipFile zipFile = new ZipFile(zipPath);
 			totZipEntries = zipFile.size();
+			zipFile.close();
 		} catch (IOException e1) {
 			// A count of 1 avoids division by zero in the progress percentage when the archive
 			// cannot be opened here. A zip with zero entries publishes no progress, so it never
@@ -190,6 +193,7 @@ public class UnZip {
 		try {
 			ZipFile zipFile = new ZipFile(zipPath);
 			totZipEntries = zipFile.size();
+			zipFile.close();
 		} catch (IOException e1) {
 			totZipEntries = 1;
 			e1.printStackTrace();
@@ -218,6 +222,17 @@ public class UnZip {
 	private void deleteZipFile() {
 		File f = new File(zipPath);
 		f.delete();
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -283,13 +298,16 @@ public class UnZip {
 				e.printStackTrace();
 			}
 		} else {
+			BufferedInputStream bufferIs = null;
+			FileOutputStream fos = null;
+			BufferedOutputStream bufferOs = null;
 			try {
-				BufferedInputStream bufferIs = new BufferedInputStream(
+				bufferIs = new BufferedInputStream(
 						zippedFile.getInputStream(zipEntry));
 				byte[] buffer = new byte[BUFFER];
-				FileOutputStream fos = new FileOutputStream(new File(
+				fos = new FileOutputStream(new File(
 						unzipLocation, zipEntry.getName()));
-				BufferedOutputStream bufferOs = new BufferedOutputStream(fos,
+				bufferOs = new BufferedOutputStream(fos,
 						BUFFER);
 				int size;
 				while ((size = bufferIs.read(buffer, 0, BUFFER)) != -1) {
@@ -303,6 +321,11 @@ public class UnZip {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				extractFailed = true;
+			} finally {
+				closeQuietly(bufferIs);
+				closeQuietly(bufferOs);
+				closeQuietly(fos);
 			}
 
 		}
@@ -324,11 +347,9 @@ public class UnZip {
 
 		@Override
 		protected Integer doInBackground(String... f_url) {
+			ZipFile zippedFile = null;
 			try {
-				// Progress is registered at 0 under the book ID before extraction. The entry is
-				// removed in onPostExecute.
-				NotificationHelper.mapProgress.put(bookID, 0);
-				ZipFile zippedFile = new ZipFile(zipPath);
+				zippedFile = new ZipFile(zipPath);
 				Enumeration<?> enumeration = zippedFile.entries();
 
 				while (enumeration.hasMoreElements()) {
@@ -344,16 +365,26 @@ public class UnZip {
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				extractFailed = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				extractFailed = true;
+			} finally {
+				if (zippedFile != null) {
+					try {
+						zippedFile.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			if (mNotificationManager != null) {
 				mNotificationManager.cancel(NOTIFICATION_ID);
 			}
-			// This always returns 1, so onPostExecute deletes the zip and reports completion even
-			// when opening or reading the archive threw.
-			return 1;
+			// This returns 1 only when every entry was extracted, so onPostExecute deletes the zip
+			// and reports completion only then.
+			return extractFailed ? 0 : 1;
 
 		}
 
@@ -361,6 +392,9 @@ public class UnZip {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Progress is registered at 0 under the book ID before extraction. The entry is
+			// removed in onPostExecute.
+			NotificationHelper.mapProgress.put(bookID, 0);
 		}
 
 		// return progress status and update the status of unzipped value to the
@@ -381,6 +415,7 @@ public class UnZip {
 						mContext)
 						.setSmallIcon(android.R.drawable.ic_menu_save)
 						.setContentIntent(mContentIntent)
+						.setOngoing(true)
 						.setContentText(
 								currentPerc
 										+ mContext
@@ -410,6 +445,10 @@ public class UnZip {
 				mNotificationManager.cancel(NOTIFICATION_ID);
 			}
 			NotificationHelper.mapProgress.remove(bookID);
+			if (fileUrl.intValue() != 1) {
+				unZipListener.onZipFileNotFound();
+				return;
+			}
 			FileUtils.deleteFile(new File(zipPath));
 			// The location is stored on the title object before the listener receives it.
 			titleObject.setUnzipLocation(unzipLocation);
@@ -421,8 +460,9 @@ public class UnZip {
 		class UnZipEPubHandler extends AsyncTask<String, String, Integer> {
 			@Override
 			protected Integer doInBackground(String... f_url) {
+				ZipFile zippedFile = null;
 				try {
-					ZipFile zippedFile = new ZipFile(zipPath);
+					zippedFile = new ZipFile(zipPath);
 					Enumeration<?> enumeration = zippedFile.entries();
 
 					while (enumeration.hasMoreElements()) {
@@ -438,10 +478,14 @@ public class UnZip {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					extractFailed = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					extractFailed = true;
+				} finally {
+					closeQuietly(zippedFile);
 				}
-				return 1;
+				return extractFailed ? 0 : 1;
 
 			}
 			
@@ -465,6 +509,10 @@ public class UnZip {
 				NotificationHelper.mapProgress.remove(bookID);
 				if (mNotificationManager != null) {
 					mNotificationManager.cancel(NOTIFICATION_ID);
+				}
+				if (fileUrl.intValue() != 1) {
+					unZipListener.onZipFileNotFound();
+					return;
 				}
 				FileUtils.deleteFile(new File(zipPath));
 				// The ePub path reports completion with no title object and no sample flag.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import net.dravafen.papertrell.components.homescreen.HS01;
 import net.dravafen.papertrell.shelfd78d4014e0644aecb2034389bc08ddb4.StandaloneApp;
@@ -55,14 +57,22 @@ public class DownloadStartTest {
 
     private HttpServer server;
     private int downloads;
+    /** What the server answers for the zip; null answers 404. */
+    private byte[] reply;
 
     @Before
     public void setUp() throws Exception {
         AppState.reset();
-        byte[] body = Files.readAllBytes(new File("target/assets/Books/Book.zip").toPath());
+        reply = bookZip();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
         server.createContext("/Books/Book.zip", exchange -> {
             downloads++;
+            byte[] body = reply;
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -85,6 +95,33 @@ public class DownloadStartTest {
         assertEquals(2, StartTest.bookRow().getDownloadStatus());
         AppDriver.settleUntil(() -> AppDriver.visibleTexts(home).contains("Chapters"), 10000);
         assertTrue(AppDriver.visibleTexts(home).contains("Chapters"));
+    }
+
+    /** A failed download or a zip that does not open leaves the loader for Try again / Exit. */
+    @Test
+    public void aFailedDownloadOrABrokenZipOffersTryAgain() throws Exception {
+        reply = null;
+        Robolectric.buildActivity(StandaloneApp.class).setup();
+        assertTryAgainShows();
+        assertEquals(1, downloads);
+
+        reply = Arrays.copyOf(bookZip(), bookZip().length / 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.settleUntil(() -> downloads == 2, 10000));
+        assertTryAgainShows();
+        assertTrue(StartTest.bookRow() == null || StartTest.bookRow().getDownloadStatus() != 2);
+    }
+
+    private static byte[] bookZip() throws Exception {
+        return Files.readAllBytes(new File("target/assets/Books/Book.zip").toPath());
+    }
+
+    private static void assertTryAgainShows() {
+        assertTrue(AppDriver.settleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing(), 30000));
+        assertEquals("Try Again", ((AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
