@@ -101,6 +101,7 @@ public class FileUtils {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (outputStream != null) {
