@@ -171,7 +171,7 @@ public class Utils {
             WebSettings settings = webView.getSettings();
             settings.setAllowFileAccess(true);
             settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
     }
 
