@@ -189,12 +189,17 @@ public class MN01 extends MNBaseActivity implements GlideListener {
 
     @Override
     protected void setComponentUI() {
+        // A restored instance finishes without init, so its views are unbound.
+        if (lvContent == null)
+            return;
         renderHeader();
         renderBackgroud();
     }
 
     @Override
     protected void setAdapter() {
+        if (lvContent == null)
+            return;
         lvContent.setAdapter(new ListItemAdapter(mContext, R.layout.mn01listviewitems, menuList));
         // The shared component data is reset to null once the list is bound, so anything reading
         // it afterwards gets null.

@@ -241,7 +241,9 @@ public class MN02 extends MNBaseActivity {
 	 */
 	@Override
 	protected void setComponentUI() {
-
+		// A restored instance finishes without init, so its views are unbound.
+		if (lvContent == null)
+			return;
 		renderHeader();
 		renderBackgroud();
 	}

@@ -550,12 +550,17 @@ public class MN03 extends MNBaseActivity {
 
 	@Override
 	protected void setComponentUI() {
+		// A restored instance finishes without init, so its views are unbound.
+		if (gvContent == null)
+			return;
 		renderHeader();
 		renderBackground();
 	}
 
 	@Override
 	protected void setAdapter() {
+		if (gvContent == null)
+			return;
 		setAnimation();
 		// With an empty list, no adapter is set.
 		if (menuList.size() > 0) {
