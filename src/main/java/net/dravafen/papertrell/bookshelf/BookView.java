@@ -546,7 +546,7 @@ public class BookView extends RelativeLayout {
 
 			llContainer = (LinearLayout) findViewById(R.id.llContainer);
 			// setElevation exists only from API 21. Phones keep the card's default.
-			if (PapyrusConst.IS_TABLET && Build.VERSION.SDK_INT >= 21) {
+			if (PapyrusConst.IS_TABLET && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cvContainer.setElevation(2.0f);
 			}
 		} else {
@@ -1031,7 +1031,7 @@ public class BookView extends RelativeLayout {
 	}
 
 	public void hideShadows() {
-		if (cvContainer != null && Build.VERSION.SDK_INT >= 21) {
+		if (cvContainer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cvContainer.setElevation(0);
 		}
 	}

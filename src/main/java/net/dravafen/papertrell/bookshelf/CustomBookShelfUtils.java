@@ -119,7 +119,7 @@ public class CustomBookShelfUtils
         // The shared-element transition needs API 21 or later and a cover with a transition name.
         // That branch casts mContext to Activity. "transition" tells the detail screen which path
         // was taken.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             if (flCover != null && flCover.getTransitionName() != null)
             {

@@ -121,7 +121,7 @@ public class UnZip {
 		it.setClass(mContext, mContext.getClass());
 		it.putExtra("source", "Notification");
 		it.putExtra("SelectedFileId", bookID);
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mContentIntent = PendingIntent.getActivity(mContext, 0,
 					new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		}
@@ -164,7 +164,7 @@ public class UnZip {
 			totZipEntries = 1;
 			e1.printStackTrace();
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Running on the thread pool keeps extraction from queuing behind other AsyncTasks on
 			// the default serial executor.
 			new UnZipHandler(isSampleApp).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");

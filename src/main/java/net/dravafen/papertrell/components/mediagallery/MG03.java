@@ -2897,7 +2897,7 @@ public class MG03 extends MGBaseActivity implements
 		downloadHandler.showNotification(albumSong.caption, true);
 
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				downloadHandler.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {

@@ -85,7 +85,7 @@ public class NotificationHandler extends Notification {
         mNotification = new NotificationCompat.Builder(ctx);
         mNotification.setAutoCancel(false);
         mNotification.setOnlyAlertOnce(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotification.setChannelId("MediaGallery");
         }
     }
@@ -111,7 +111,7 @@ public class NotificationHandler extends Notification {
                     synchronized (NotificationHandler.this) {
                         playPauseEvent(isChangeIcon);
                         mNotification.setCustomContentView(notificationView);
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             mNotification.setCustomBigContentView(bigNotificationView);
                         }
                         if (mNotificationManager != null) {
@@ -144,7 +144,7 @@ public class NotificationHandler extends Notification {
         mNotification = new NotificationCompat.Builder(ctx);
         mNotification.setAutoCancel(false);
         mNotification.setOnlyAlertOnce(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotification.setChannelId("MediaGallery");
         }
         Intent notificationIntent = new Intent(ctx, MG03.class);
@@ -155,7 +155,7 @@ public class NotificationHandler extends Notification {
 
         // Layouts before API 23 use notif_old_layout. isOldLayout later reverses the fade
         // gradients and avoids Context.getColor.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             notificationView = new RemoteViews(ctx.getPackageName(), R.layout.notif_old_layout);
             isOldLayout = true;
         } else {
