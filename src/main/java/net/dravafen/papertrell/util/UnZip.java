@@ -134,9 +134,8 @@ public class UnZip {
 				.setContentTitle(
 								mContext.getResources().getString(
 								R.string.bs_util_installing_with_dot));
-		int flag = 2;
 		mNotification = mBuilder.build();
-		mNotification.flags |= flag;
+		mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
 	}
 
 	/**
