@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 
 import androidx.palette.graphics.Palette;
 
@@ -180,7 +181,7 @@ public class BitmapPalette {
      * becomes 105 px; 240 dpi gives 1.5 and 120 dpi gives 0.75.
      */
     public static int calculatePixels(int dip, Context context) {
-        return (int) (dip * (Integer.valueOf(context.getResources().getDisplayMetrics().densityDpi).intValue() / 160f));
+        return (int) (dip * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
