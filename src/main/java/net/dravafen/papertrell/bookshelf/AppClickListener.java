@@ -324,11 +324,11 @@ public class AppClickListener implements View.OnClickListener {
             isUpdate = true;
 
             fileStatusBeforeAction = 4;
-            WebView wewbview = new WebView(mContext);
+            WebView webView = new WebView(mContext);
             // clearCache(true) also removes disk files of the WebView cache, which every WebView
             // in the app shares.
-            wewbview.clearCache(true);
-            wewbview.destroy();
+            webView.clearCache(true);
+            webView.destroy();
             downloadBook(null, isSampleExist);
             isUpdate = false;
             renameTitleIdDirectory(isSampleExist);

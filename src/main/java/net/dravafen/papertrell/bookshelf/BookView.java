@@ -320,24 +320,24 @@ public class BookView extends RelativeLayout {
 	public static String getCdnTitleImageUrl(String url) {
 		if (url != null) {
 			String result = "";
-			String temp1 = "";
+			String extension = "";
 			// An underscore anywhere in the URL, including the host, takes this branch. Only the
 			// text before the first underscore is kept, plus the size suffix, plus the part after
 			// the first "." of the second segment. Segments after a second underscore are dropped.
 			if(url.contains("_")){
-			String[] deviceSize = url.split("_");
-			if (deviceSize[1] != null && !deviceSize[1].equalsIgnoreCase("")) {
+			String[] urlParts = url.split("_");
+			if (urlParts[1] != null && !urlParts[1].equalsIgnoreCase("")) {
 				// If the second segment has no ".", result stays empty and only the text before
 				// the first underscore is returned.
-				if (deviceSize[1].contains(".")) {
-					temp1 = deviceSize[1].split("\\.")[1];
+				if (urlParts[1].contains(".")) {
+					extension = urlParts[1].split("\\.")[1];
 					result = "_"
 							+ (String) mapImageSizes
 									.get(BookView.deviceResolutionKey)
-							+ ("FW" + temp1);
+							+ ("FW" + extension);
 				}
 			}
-			return deviceSize[0] + result;
+			return urlParts[0] + result;
 			}else if(url.contains("//cdn.") && (url.lastIndexOf(".")!= -1)){
 				String firstStr = url.substring(0, url.lastIndexOf("."));
 				String lastStr = url.substring(url.lastIndexOf("."),
@@ -357,7 +357,7 @@ public class BookView extends RelativeLayout {
 	private static String getCdnSearchTitleImageUrl(String url) {
 		if (url != null) {
 			String result = "";
-			String temp1 = "";
+			String extension = "";
 			String imageSize = "";
 			String strwidth = "";
 			String strheight = "";
@@ -376,14 +376,14 @@ public class BookView extends RelativeLayout {
 					+ ("FW");
 
 			if(url.contains("_")){
-			String[] deviceSize = url.split("_");
-			if (deviceSize[1] != null && !deviceSize[1].equalsIgnoreCase("")
-					&& deviceSize[1].contains(".")) {
-				temp1 = deviceSize[1].split("\\.")[1];
-				result = imageSize + temp1;
+			String[] urlParts = url.split("_");
+			if (urlParts[1] != null && !urlParts[1].equalsIgnoreCase("")
+					&& urlParts[1].contains(".")) {
+				extension = urlParts[1].split("\\.")[1];
+				result = imageSize + extension;
 			}
 
-			return deviceSize[0] + result;
+			return urlParts[0] + result;
 			}else if(url.contains("//cdn.") && (url.lastIndexOf(".")!= -1)){
 				String firstStr = url.substring(0, url.lastIndexOf("."));
 				String lastStr = url.substring(url.lastIndexOf("."),
