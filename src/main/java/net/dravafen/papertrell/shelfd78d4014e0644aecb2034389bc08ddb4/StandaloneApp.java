@@ -138,10 +138,7 @@ public class StandaloneApp extends PapyrusBaseLibraryActivity implements
                         Utils.showToast(
                                 mContext,
                                 mContext.getResources().getString(R.string.problem_downloading_message));
-                        cancelTimer();
-                        downloadHandler.removeMessages(0);
-                        pdLoader.dismiss();
-                        showAlert();
+                        stopLoaderAndOfferRetry();
                     }
                 });
 
@@ -199,10 +196,7 @@ public class StandaloneApp extends PapyrusBaseLibraryActivity implements
                         Utils.showToast(
                                 mContext,
                                 mContext.getResources().getString(R.string.problem_downloading_message));
-                        cancelTimer();
-                        downloadHandler.removeMessages(0);
-                        pdLoader.dismiss();
-                        showAlert();
+                        stopLoaderAndOfferRetry();
                     }
                 });
 
@@ -976,10 +970,15 @@ public class StandaloneApp extends PapyrusBaseLibraryActivity implements
     }
 
     /**
-     * The progress timer and the loader stop, and the Try again / Exit alert is shown.
+     * A missing or broken zip offers Try again, as a failed download does.
      */
     @Override
     public void onZipFileNotFound() {
+        stopLoaderAndOfferRetry();
+    }
+
+    /** Stops the progress timer and the loader, and shows the Try again / Exit alert. */
+    private void stopLoaderAndOfferRetry() {
         cancelTimer();
         downloadHandler.removeMessages(0);
         pdLoader.dismiss();

@@ -369,13 +369,7 @@ public class UnZip {
 				e.printStackTrace();
 				extractFailed = true;
 			} finally {
-				if (zippedFile != null) {
-					try {
-						zippedFile.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				closeQuietly(zippedFile);
 			}
 
 			if (mNotificationManager != null) {
