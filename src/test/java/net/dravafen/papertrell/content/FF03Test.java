@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import java.io.File;
 import java.net.URI;
@@ -25,12 +26,14 @@ import net.dravafen.papertrell.components.freeflowcontent.FF03;
 import net.dravafen.papertrell.components.freeflowcontent.FF03TabContent;
 import net.dravafen.papertrell.testsupport.AppDriver;
 import net.dravafen.papertrell.testsupport.AppState;
+import net.dravafen.papertrell.utils.DisplayUtils;
 import net.dravafen.papertrell.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -80,6 +83,22 @@ public class FF03Test {
 
         assertTrue(loadedUrl(1).endsWith("/content/ff03/sowing.html"));
         assertEquals("ff03-planting~2", Utils.getlastFFReadDetails(ff03, "contextkey", null));
+    }
+
+    @Test
+    public void rotatingSizesEachTabToTheNewWidth() throws Exception {
+        FF03 ff03 = open(new Bundle());
+        TabWidget tabs = ((TabHost) ff03.findViewById(android.R.id.tabhost)).getTabWidget();
+        int portraitWidth = tabs.getChildAt(0).getLayoutParams().width;
+
+        RuntimeEnvironment.setQualifiers("+land");
+        ff03.onConfigurationChanged(ff03.getResources().getConfiguration());
+
+        int landscapeWidth = DisplayUtils.CURRENT_DISPLAY_WIDTH / tabs.getChildCount();
+        assertTrue(landscapeWidth > portraitWidth);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertEquals(landscapeWidth, tabs.getChildAt(i).getLayoutParams().width);
+        }
     }
 
     @Test

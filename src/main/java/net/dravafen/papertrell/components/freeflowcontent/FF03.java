@@ -692,9 +692,10 @@ public class FF03 extends PapyrusBaseLibraryActivity {
             setCurrentScreenDimensions();
             ffHeader.onConfigurationChanged();
             if (noOfTabs > 0) {
-                // The tab width and arrow position are recomputed for the new display width. This
-                // only happens once tabs exist and rotation is allowed.
+                // The tab width, the tab views and the arrow position are recomputed for the new
+                // display width. This only happens once tabs exist and rotation is allowed.
                 setTabWidth();
+                setTabSpace();
                 if (currentTabIndex != -1)
                     setArrowLeft(currentTabIndex);
             }
