@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.dravafen.papertrell.baselibrary.PapyrusConst;
 import net.dravafen.papertrell.components.microapp.MA01;
 import net.dravafen.papertrell.components.microapp.R;
 import net.dravafen.papertrell.components.microapp.unitconverter.AreaStrategy;
@@ -30,6 +31,7 @@ import net.dravafen.papertrell.testsupport.AppState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -116,6 +118,13 @@ public class UnitConverterTest {
         field.setText("");
         AppDriver.settle(100);
         assertEquals(View.INVISIBLE, results.getVisibility());
+    }
+
+    @Test
+    public void startedWithoutComponentDataItClosesInsteadOfCrashing() {
+        // As after the process was recreated: the statics are empty.
+        PapyrusConst.CURRENT_COMPONENT_DATA = null;
+        assertTrue(Robolectric.buildActivity(MA01.class).setup().get().isFinishing());
     }
 
     private static String value(Strategy strategy, String from, double amount, String to) {

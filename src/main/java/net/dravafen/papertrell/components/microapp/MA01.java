@@ -87,6 +87,10 @@ public class MA01 extends Activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (PapyrusConst.CURRENT_COMPONENT_DATA == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.ma01);
 
         Utils.setHardWareFlags(getWindow());
