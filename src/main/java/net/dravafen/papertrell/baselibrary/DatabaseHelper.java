@@ -445,10 +445,16 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			if(DB_PATH!=null && DB_PATH.equalsIgnoreCase("")==false){
 				File oldDatabase = new File(DB_PATH);
 				
-				// An existing file is opened directly. This bypasses SQLiteOpenHelper's version
-				// check, so onCreate and onUpgrade run only through the super call below.
+				// An existing file is opened directly, so it is brought up to this helper's version
+				// here: onUpgrade runs from the file's version. onCreate runs only through the super
+				// call below.
 				if(oldDatabase.exists()){
 					this.myDataBase = SQLiteDatabase.openOrCreateDatabase(oldDatabase, null);
+					int fileVersion = myDataBase.getVersion();
+					if(fileVersion < CURR_DB_VERSION){
+						onUpgrade(myDataBase, fileVersion, CURR_DB_VERSION);
+						myDataBase.setVersion(CURR_DB_VERSION);
+					}
 					return this.myDataBase;
 				}
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import net.dravafen.papertrell.baselibrary.DBProcessor;
+import net.dravafen.papertrell.baselibrary.DatabaseHelper;
 import net.dravafen.papertrell.baselibrary.PapyrusBaseLibraryActivity;
 import net.dravafen.papertrell.baselibrary.PapyrusConst;
 import net.dravafen.papertrell.baselibrary.librarydb.Books;
@@ -125,5 +128,21 @@ public class StartTest {
         assertEquals("Seasons", items.get(1).get("Caption"));
         assertEquals("A2", items.get(1).get("ObjInstanceId"));
         assertNull(DataProcessor.parseProperties("/sections/section[@name='Missing']/objects", PapyrusConst.CURRENT_COMPONENT_DATA));
+    }
+
+    @Test
+    public void aLibraryDatabaseLeftByAnOlderVersionIsUpgradedWhenOpened() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath(DatabaseHelper.PAPERTRELL_DB_NAME);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE Books (BookID TEXT)");
+        old.setVersion(11);
+        old.close();
+
+        DBProcessor library = new DBProcessor(RuntimeEnvironment.getApplication(), DBProcessor.LIBRARY_DB);
+        // Version 12 added the title type.
+        assertNotNull(library.executeQuery("SELECT TitleType FROM Books"));
+        assertEquals(DatabaseHelper.PAPERTRELL_DB_VERSION, library.myDb.getVersion());
+        library.closeDB();
     }
 }
