@@ -3,6 +3,7 @@ package net.dravafen.papertrell.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,10 +20,13 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.util.HashMap;
 
+import net.dravafen.papertrell.baselibrary.PapyrusBaseLibraryActivity;
 import net.dravafen.papertrell.components.mediagallery.MG02;
 import net.dravafen.papertrell.components.mediagallery.MG04;
 import net.dravafen.papertrell.components.mediagallery.R;
@@ -35,7 +39,10 @@ import net.dravafen.papertrell.testsupport.AppDriver;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** MG02 video gallery, MG04 video list and the video player. */
@@ -98,6 +105,23 @@ public class VideoGalleryTest {
         try (InputStream in = connection.getInputStream()) {
             byte[] expected = java.nio.file.Files.readAllBytes(video.toPath());
             assertEquals(expected[100] & 0xff, in.read());
+        }
+    }
+
+    @Test
+    public void closingTheVideoGalleryStopsItsLocalServer() throws Exception {
+        MediaBook.install(null);
+        PapyrusBaseLibraryActivity.startComponent(RuntimeEnvironment.getApplication(), "videogallery", null, false);
+        ActivityController<MG02> gallery = Robolectric.buildActivity(MG02.class, AppDriver.nextStartedActivity()).setup();
+        listOf(gallery.get());
+        int port = PlayerConstants.VIDEO_LIST.get(0).mediaItems.get(0).playbackProperties.uri.getPort();
+        new Socket("127.0.0.1", port).close();
+
+        gallery.pause().stop().destroy();
+        try {
+            new Socket("127.0.0.1", port).close();
+            fail("the gallery's server still accepts connections");
+        } catch (ConnectException expected) {
         }
     }
 

@@ -1039,6 +1039,8 @@ public class AudioVideoListAdapter extends RecyclerView.Adapter<AudioVideoListAd
         updateHandler.removeCallbacks(progUpdate);
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver);
         mapHolderViews.clear();
+        if (videoServer != null)
+            videoServer.stop();
     }
     /**
      * onPause and onResume pair the receiver registration; the constructor registers it the first
